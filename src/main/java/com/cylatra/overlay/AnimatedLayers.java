@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import com.cylatra.application.ErrorLogger;
 import com.cylatra.application.LayerVisibility;
-import com.cylatra.assets.BitmapDecoder;
+import com.cylatra.util.BitmapDecoder;
 
 import java.util.Locale;
 

@@ -6,7 +6,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.c_2;
 import com.cylatra.application.App;
 import com.cylatra.application.RatingPrefs;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 public class AdRequestBuilder {
 
@@ -17,7 +17,7 @@ public class AdRequestBuilder {
     c_2.a_2 builder = new c_2.a_2();
 
     String[] devices = App.getContext().getResources().
-      getStringArray(AppResources.ArrayIds.admob_test_devices);
+      getStringArray(R.array.admob_test_devices);
 
     for (String device : devices) {
       builder.b(device);

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.cylatra.application.App;
 import com.cylatra.application.ErrorLogger;
 import com.cylatra.application.RatingPrefs;
@@ -19,7 +19,7 @@ import com.cylatra.application.ads.interstitial.InterstitialManager.ShowListener
 import com.cylatra.application.ads.networks.NativeOpenMediation;
 import com.cylatra.application.rewards.RewardAdManager;
 import com.cylatra.application.open.LoaderDialog;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 import com.cylatra.tools.analytics.AdAnalytics;
 import com.cylatra.tools.content.ContentRepository;
 
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
  * Shows a loader dialog while the opening interstitial is requested, then closes it once an ad is
  * shown or AdMob fails. Pending callbacks reach the activity only through weak references.
  */
-public class OpenAdActivity extends c {
+public class OpenAdActivity extends AppCompatActivity {
   private Handler handler;
 
   private boolean closeRequested = false;
@@ -78,11 +78,11 @@ public class OpenAdActivity extends c {
       e.printStackTrace();
     }
 
-    String adMobAppId = getString(AppResources.string.admob_ad_app_id);
+    String adMobAppId = getString(R.string.admob_ad_app_id);
 
     if (!"".equals(adMobAppId)) {
       try {
-        h.a(App.getContext(), adMobAppId);
+        MobileAds.initialize(App.getContext(), adMobAppId);
       } catch (Exception e) {
         ErrorLogger.log(e);
       }
@@ -108,7 +108,7 @@ public class OpenAdActivity extends c {
     // Clears the shared managers' listener fields so their late callbacks stop reaching this
     // activity's listeners.
     if (!RatingPrefs.FeatureFlags.get()) {
-      NativeOpenMediation.mrec.release();
+      NativeOpenMediation.mrec.initAll();
       InterstitialManager.SAVING_MESSAGE.release();
       InterstitialManager.LOADING_SPONSORS_MESSAGE.release();
       RewardAdManager.instance.release(this);

@@ -12,8 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.cylatra.application.FontManager;
-import com.cylatra.overlay.AppResources;
-import com.cylatra.settings.Config;
+import com.cylatra.overlay.R;
+import com.cylatra.config.Config;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,18 +47,18 @@ public class CategoryPagerAdapter extends PagerAdapter
         final Context context = this.contextRef.get();
         if (context == null) return null;
 
-        ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(AppResources.layout.customize_pager, container, false);
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.customize_pager, container, false);
         // Inflated without attaching, then added here, because a PagerAdapter has to add its own
         // page view to the container.
         container.addView(layout);
 
-        TextView titleText = (TextView) layout.findViewById(AppResources.id.text_title);
+        TextView titleText = (TextView) layout.findViewById(R.id.text_title);
         titleText.setTypeface(FontManager.getTypeface(context));
 
         CharSequence pageTitle = getPageTitle(position);
         titleText.setText(pageTitle);
 
-        RecyclerView list = (RecyclerView) layout.findViewById(AppResources.id.recycler_content);
+        RecyclerView list = (RecyclerView) layout.findViewById(R.id.recycler_content);
         list.setHasFixedSize(true);
         
         // Hides the soft keyboard whenever the grid scrolls. Exceptions are caught and printed so

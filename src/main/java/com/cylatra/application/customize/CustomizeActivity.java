@@ -1,15 +1,16 @@
 package com.cylatra.application.customize;
 
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.cylatra.application.DialogHelper;
 import com.cylatra.application.ads.interstitial.InterstitialManager;
 import com.cylatra.application.nativeads.admob.AdmobBannerHider;
 import com.cylatra.application.nativeads.admob.AdmobNativeBanner;
-import com.cylatra.application.features.FeatureFlags;
-import com.cylatra.overlay.AppResources;
-import com.cylatra.settings.Config;
-import com.cylatra.settings.PreferencesProvider;
+import com.cylatra.application.RatingPrefs;
+import com.cylatra.overlay.R;
+import com.cylatra.config.Config;
+import com.cylatra.config.PreferencesProvider;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Base for customize screens. Leaving goes through an interstitial, and the real back navigation
  * runs only once the ad network reports it has finished.
  */
-public abstract class CustomizeActivity extends ActivityBase
+public abstract class CustomizeActivity extends AppCompatActivity
 {
 
     protected Config settings;
@@ -27,13 +28,13 @@ public abstract class CustomizeActivity extends ActivityBase
     {
         super.onResume();
         
-        InterstitialManager.INSTANCE.showAd();
+        InterstitialManager.SAVING_MESSAGE.showAd();
         
         // Registered on every resume so the singleton's listener points at the live activity.
         // onDestroy clears it, so the singleton holds no reference after destroy.
-        InterstitialManager.INSTANCE.setFinishListener(new InterstitialManager.FinishListener(){
+        InterstitialManager.SAVING_MESSAGE.setFinishListener(new InterstitialManager.FinishListener(){
 			@Override
-			public void onFinishRequested(InterstitialManager.AdNetwork network) {
+			public void onFinished(InterstitialManager.AdNetwork network) {
 				onExitRequested(network);
 				
 			}
@@ -47,8 +48,8 @@ public abstract class CustomizeActivity extends ActivityBase
     protected void checkBeforeExit()
     {
         // Test builds, or an enabled flag, save and leave without the ad dialog.
-    	boolean is_test = this.getResources().getBoolean(AppResources.bool.is_test);
-    	if ( is_test || FeatureFlags.isEnabled() )
+    	boolean is_test = this.getResources().getBoolean(R.bool.is_test);
+    	if ( is_test || RatingPrefs.FeatureFlags.get() )
     	{
     		PreferencesProvider.save(CustomizeActivity.this, settings);
             super.onBackPressed();
@@ -75,7 +76,7 @@ public abstract class CustomizeActivity extends ActivityBase
     {
         // Show interstitial, and navigate back when it closes
     	PreferencesProvider.save(CustomizeActivity.this, settings);
-    	InterstitialManager.INSTANCE.showInterstitial(CustomizeActivity.this);
+    	InterstitialManager.SAVING_MESSAGE.showInterstitial(CustomizeActivity.this);
 
     }
     
@@ -94,8 +95,8 @@ public abstract class CustomizeActivity extends ActivityBase
     {
     	super.onDestroy();
     	
-    	InterstitialManager.INSTANCE.setFinishListener(null);
-    	AdmobNativeBanner.INSTANCE.destroy();
+    	InterstitialManager.SAVING_MESSAGE.setFinishListener(null);
+    	AdmobNativeBanner.instance.initAll();
     }
     
     /**
@@ -103,7 +104,7 @@ public abstract class CustomizeActivity extends ActivityBase
      */
     protected void registerListener()
     {
-        AdmobBannerHider.getInstance().show(new WeakReference<>(this), null, AdmobNativeBanner.INSTANCE);
+        AdmobBannerHider.getInstance().load(new WeakReference<>(this), null, AdmobNativeBanner.instance);
     }
 
 }

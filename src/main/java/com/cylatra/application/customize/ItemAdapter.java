@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylatra.application.FontManager;
-import com.cylatra.overlay.AppResources;
-import com.cylatra.settings.Config;
+import com.cylatra.overlay.R;
+import com.cylatra.config.Config;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             case 0:
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                View view = inflater.inflate(AppResources.layout.item_actor_category, parent, false);
+                View view = inflater.inflate(R.layout.item_actor_category, parent, false);
 
                 return new HeaderViewHolder(view);
         }
@@ -133,9 +133,9 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         public HeaderViewHolder(View view)
         {
             super(view);
-            this.titleView = (TextView) view.findViewById(AppResources.id.text_title);
-            this.fineprintView = (TextView) view.findViewById(AppResources.id.text_fineprint);
-            this.separatorView = view.findViewById(AppResources.id.view_separator);
+            this.titleView = (TextView) view.findViewById(R.id.text_title);
+            this.fineprintView = (TextView) view.findViewById(R.id.text_fineprint);
+            this.separatorView = view.findViewById(R.id.view_separator);
         }
     }
 

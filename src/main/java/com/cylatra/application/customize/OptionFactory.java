@@ -7,8 +7,8 @@ import android.net.Uri;
 import com.cylatra.application.App;
 import com.cylatra.application.customize.elements.actors.ActorSteps;
 import com.cylatra.application.customize.elements.actors.SuperActorSteps;
-import com.cylatra.overlay.AppResources;
-import com.cylatra.settings.Config;
+import com.cylatra.overlay.R;
+import com.cylatra.config.Config;
 
 /**
  * Maps option names to builders and steps. Names are compared against string resources, so a
@@ -28,57 +28,57 @@ public class OptionFactory
 
         // Actor and super actor pages start with the first entry of their step tables and have no
         // image. Their titles are fixed English text.
-        if (name.equals(context.getResources().getString(AppResources.string.options_actor)))
+        if (name.equals(context.getResources().getString(R.string.options_actor)))
         {
             return option
                     .addStep(ActorSteps.getStep(0))
                     .setTitle("Element");
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.options_superactor)))
+        else if (name.equals(context.getResources().getString(R.string.options_superactor)))
         {
             return option
                     .addStep(SuperActorSteps.getStep(0))
                     .setTitle("Element");
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.options_background)))
+        else if (name.equals(context.getResources().getString(R.string.options_background)))
         {
             // The categories from here on carry only an icon and a title; no steps are added in
             // this method.
             return option
-                    .setImageResource(AppResources.drawable.ic_background)
+                    .setImageResource(R.drawable.ic_background)
                     .setTitle("Background");
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.options_magic_touch)))
+        else if (name.equals(context.getResources().getString(R.string.options_magic_touch)))
         {
             return option
-                    .setImageResource(AppResources.drawable.ic_magic_touch)
+                    .setImageResource(R.drawable.ic_magic_touch)
                     .setTitle("Magic Touch");
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.options_clock)))
+        else if (name.equals(context.getResources().getString(R.string.options_clock)))
         {
             return option
-                    .setImageResource(AppResources.drawable.ic_clock)
+                    .setImageResource(R.drawable.ic_clock)
                     .setTitle("Clock");
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.options_yourname)))
+        else if (name.equals(context.getResources().getString(R.string.options_yourname)))
         {
             return option
-                    .setImageResource(AppResources.drawable.ic_font)
+                    .setImageResource(R.drawable.ic_font)
                     .setTitle("Your Name");
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.options_emoji)))
+        else if (name.equals(context.getResources().getString(R.string.options_emoji)))
         {
             return option
-                    .setImageResource(AppResources.drawable.ic_emoji)
+                    .setImageResource(R.drawable.ic_emoji)
                     .setTitle("Emoji");
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.options_done)))
+        else if (name.equals(context.getResources().getString(R.string.options_done)))
         {
             // Only this title comes from resources, so it follows the device language while the
             // others stay fixed.
             return option
-                    .setImageResource(AppResources.drawable.ic_star_on)
-                    .setTitle(context.getResources().getString(AppResources.string.step_done));
+                    .setImageResource(R.drawable.ic_star_on)
+                    .setTitle(context.getResources().getString(R.string.step_done));
         }
 
         return option;
@@ -98,16 +98,16 @@ public class OptionFactory
             return null;
         }
 
-        if (name.equals(context.getResources().getString(AppResources.string.option_background)))
+        if (name.equals(context.getResources().getString(R.string.option_background)))
         {
             Step step = new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_background))
+                    .setTitle(context.getResources().getString(R.string.step_background))
                     .setKey("background_style")
                     .setOptionName(name);
 
             // The delete hint is added only when the build enables custom backgrounds. Otherwise
             // the step has no hint.
-            boolean has_custom_background = context.getResources().getBoolean(AppResources.bool.has_custom_background);
+            boolean has_custom_background = context.getResources().getBoolean(R.bool.has_custom_background);
 
             if (has_custom_background)
             {
@@ -116,104 +116,104 @@ public class OptionFactory
 
             return step;
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_background_add)))
+        else if (name.equals(context.getResources().getString(R.string.option_background_add)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_background_add))
+                    .setTitle(context.getResources().getString(R.string.step_background_add))
                     .setKey("background_add")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_background_layers)))
+        else if (name.equals(context.getResources().getString(R.string.option_background_layers)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_background_layers))
+                    .setTitle(context.getResources().getString(R.string.step_background_layers))
                     .setKey("background_layers")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_background_frame)))
+        else if (name.equals(context.getResources().getString(R.string.option_background_frame)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_background_frames))
+                    .setTitle(context.getResources().getString(R.string.step_background_frames))
                     .setKey("background_frame")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_parallax)))
+        else if (name.equals(context.getResources().getString(R.string.option_parallax)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_parallax))
+                    .setTitle(context.getResources().getString(R.string.step_parallax))
                     .setKey("background_parallax")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_actor_state)))
+        else if (name.equals(context.getResources().getString(R.string.option_actor_state)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_element))
+                    .setTitle(context.getResources().getString(R.string.step_element))
                     .setKey("element_style")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_actor_number)))
+        else if (name.equals(context.getResources().getString(R.string.option_actor_number)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_element_numbers))
+                    .setTitle(context.getResources().getString(R.string.step_element_numbers))
                     .setKey("element_number")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_actor_size)))
+        else if (name.equals(context.getResources().getString(R.string.option_actor_size)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_element_size))
+                    .setTitle(context.getResources().getString(R.string.step_element_size))
                     .setKey("element_size")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_actor_speed)))
+        else if (name.equals(context.getResources().getString(R.string.option_actor_speed)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_element_speed))
+                    .setTitle(context.getResources().getString(R.string.step_element_speed))
                     .setKey("element_speed")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_superactor_state)))
+        else if (name.equals(context.getResources().getString(R.string.option_superactor_state)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_superelement))
+                    .setTitle(context.getResources().getString(R.string.step_superelement))
                     .setKey("superelement_style")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_superactor_number)))
+        else if (name.equals(context.getResources().getString(R.string.option_superactor_number)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_superelement_numbers))
+                    .setTitle(context.getResources().getString(R.string.step_superelement_numbers))
                     .setKey("superelement_number")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_superactor_size)))
+        else if (name.equals(context.getResources().getString(R.string.option_superactor_size)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_superelement_size))
+                    .setTitle(context.getResources().getString(R.string.step_superelement_size))
                     .setKey("superelement_size")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_superactor_speed)))
+        else if (name.equals(context.getResources().getString(R.string.option_superactor_speed)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_superelement_speed))
+                    .setTitle(context.getResources().getString(R.string.step_superelement_speed))
                     .setKey("superelement_speed")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_magic_touch)))
+        else if (name.equals(context.getResources().getString(R.string.option_magic_touch)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_magictouch))
+                    .setTitle(context.getResources().getString(R.string.step_magictouch))
                     .setKey("magictouch_style")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_magic_touch_sound)))
+        else if (name.equals(context.getResources().getString(R.string.option_magic_touch_sound)))
         {
             // A tap plays whatever sound and volume are stored in settings at that moment. The
             // player is looked up through the application context, so it does not depend on the
             // calling screen.
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_magictouch_sound))
+                    .setTitle(context.getResources().getString(R.string.step_magictouch_sound))
                     .setKey("magictouch_sound")
                     .setOptionName(name)
                     .setClickListener(new Step.ItemClickListener()
@@ -226,12 +226,12 @@ public class OptionFactory
                     })
                     .setHint("*Requires Media Volume");
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_magic_touch_volume)))
+        else if (name.equals(context.getResources().getString(R.string.option_magic_touch_volume)))
         {
             // A tap here replays the stored sound so the volume can be heard. It reads the same
             // two settings as the sound step.
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_magictouch_volume))
+                    .setTitle(context.getResources().getString(R.string.step_magictouch_volume))
                     .setKey("magictouch_volume")
                     .setOptionName(name)
                     .setClickListener(new Step.ItemClickListener()
@@ -243,115 +243,115 @@ public class OptionFactory
                         }
                     });
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_settings)))
+        else if (name.equals(context.getResources().getString(R.string.option_settings)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_background_settings))
+                    .setTitle(context.getResources().getString(R.string.step_background_settings))
                     .setKey("background_settings")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_clock_style)))
+        else if (name.equals(context.getResources().getString(R.string.option_clock_style)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_clock))
+                    .setTitle(context.getResources().getString(R.string.step_clock))
                     .setKey("clock_style")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_clock_size)))
+        else if (name.equals(context.getResources().getString(R.string.option_clock_size)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_clock_size))
+                    .setTitle(context.getResources().getString(R.string.step_clock_size))
                     .setKey("clock_size")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_clock_position)))
+        else if (name.equals(context.getResources().getString(R.string.option_clock_position)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_clock_position))
+                    .setTitle(context.getResources().getString(R.string.step_clock_position))
                     .setKey("clock_position")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_yourname_text)))
+        else if (name.equals(context.getResources().getString(R.string.option_yourname_text)))
         {
             // yourname_text and emoji_items are the two keys that Step.getBaseSlots gives zero
             // base slots. A new or renamed key gets one base slot unless it is added there too.
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_yourname_text))
+                    .setTitle(context.getResources().getString(R.string.step_yourname_text))
                     .setKey("yourname_text")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_yourname_pattern)))
+        else if (name.equals(context.getResources().getString(R.string.option_yourname_pattern)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_yourname_pattern))
+                    .setTitle(context.getResources().getString(R.string.step_yourname_pattern))
                     .setKey("yourname_pattern")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_yourname_color)))
+        else if (name.equals(context.getResources().getString(R.string.option_yourname_color)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_yourname_color))
+                    .setTitle(context.getResources().getString(R.string.step_yourname_color))
                     .setKey("yourname_color")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_yourname_typeface)))
+        else if (name.equals(context.getResources().getString(R.string.option_yourname_typeface)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_yourname_typeface))
+                    .setTitle(context.getResources().getString(R.string.step_yourname_typeface))
                     .setKey("yourname_typeface")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_yourname_size)))
+        else if (name.equals(context.getResources().getString(R.string.option_yourname_size)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_yourname_size))
+                    .setTitle(context.getResources().getString(R.string.step_yourname_size))
                     .setKey("yourname_size")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_yourname_position)))
+        else if (name.equals(context.getResources().getString(R.string.option_yourname_position)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_yourname_position))
+                    .setTitle(context.getResources().getString(R.string.step_yourname_position))
                     .setKey("yourname_position")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_emoji_items)))
+        else if (name.equals(context.getResources().getString(R.string.option_emoji_items)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_emoji_items))
+                    .setTitle(context.getResources().getString(R.string.step_emoji_items))
                     .setKey("emoji_items")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_emoji_animation)))
+        else if (name.equals(context.getResources().getString(R.string.option_emoji_animation)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_emoji_animation))
+                    .setTitle(context.getResources().getString(R.string.step_emoji_animation))
                     .setKey("emoji_animation")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_emoji_numbers)))
+        else if (name.equals(context.getResources().getString(R.string.option_emoji_numbers)))
         {
             // Preferences are read with this key, emoji_number, not with the option name.
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_emoji_numbers))
+                    .setTitle(context.getResources().getString(R.string.step_emoji_numbers))
                     .setKey("emoji_number")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_emoji_size)))
+        else if (name.equals(context.getResources().getString(R.string.option_emoji_size)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_emoji_size))
+                    .setTitle(context.getResources().getString(R.string.step_emoji_size))
                     .setKey("emoji_size")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_emoji_speed)))
+        else if (name.equals(context.getResources().getString(R.string.option_emoji_speed)))
         {
             return new Step()
-                    .setTitle(context.getResources().getString(AppResources.string.step_emoji_speed))
+                    .setTitle(context.getResources().getString(R.string.step_emoji_speed))
                     .setKey("emoji_speed")
                     .setOptionName(name);
         }
-        else if (name.equals(context.getResources().getString(AppResources.string.option_done)))
+        else if (name.equals(context.getResources().getString(R.string.option_done)))
         {
             // The done step has an empty title and no key, so getKey returns null. Code that reads
             // slot counts or compares keys has to allow for this step.

@@ -26,7 +26,7 @@ import com.cylatra.application.featured.FeaturedActivity;
 import com.cylatra.application.gdpr.GDPRDetailActivity;
 import com.cylatra.application.open.MoreViewHolder;
 import com.cylatra.config.Config;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 import com.cylatra.tools.analytics.AdAnalytics;
 import com.cylatra.tools.analytics.AdAnalytics.ActionType;
 import com.cylatra.tools.content.AdItem;
@@ -62,9 +62,9 @@ public class ReviewAdapter extends ItemAdapter {
                 ReviewAdapter.this.promoItems = items;
 
                 AdItem item;
-                for (Iterator iterator = ReviewAdapter.this.promoItems.iterator(); iterator.hasNext(); item.url = item.url + "&referrer=utm_source%3Dicon_apps_server") {
+                for (Iterator iterator = ReviewAdapter.this.promoItems.iterator(); iterator.hasNext(); item.link = item.link + "&referrer=utm_source%3Dicon_apps_server") {
                     item = (AdItem) iterator.next();
-                    item.packageUrl = item.packageUrl + "&referrer=utm_source%3Dicon_apps_server";
+                    item.name = item.name + "&referrer=utm_source%3Dicon_apps_server";
                 }
 
                 ReviewAdapter.this.fromServer = true;
@@ -73,8 +73,8 @@ public class ReviewAdapter extends ItemAdapter {
 
             @Override
             public void onFailed() {
-                String[] packages = App.getInstance().getResources().getStringArray(AppResources.ArrayIds.promo_packages);
-                String[] icons = App.getInstance().getResources().getStringArray(AppResources.ArrayIds.promo_icons);
+                String[] packages = App.getInstance().getResources().getStringArray(R.array.promo_packages);
+                String[] icons = App.getInstance().getResources().getStringArray(R.array.promo_icons);
                 ReviewAdapter.this.promoItems = new ArrayList<>();
                 if (icons.length == packages.length) {
                     for (int i = 0; i < icons.length; ++i) {
@@ -89,7 +89,7 @@ public class ReviewAdapter extends ItemAdapter {
     }
 
     private void rebuildItems() {
-        AdItem.setPackageName(this.promoItems, this.packageName);
+        AdItem.filterByPackage(this.promoItems, this.packageName);
         if (this.viewTypes == null) {
             this.viewTypes = new ArrayList();
         } else {
@@ -113,14 +113,14 @@ public class ReviewAdapter extends ItemAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 7:
-                View rate = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.option_rate_layout, parent, false);
+                View rate = LayoutInflater.from(parent.getContext()).inflate(R.layout.option_rate_layout, parent, false);
                 return new ReviewAdapter.RateViewHolder(rate);
             case 8:
             case 9:
-                View more = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_more, parent, false);
+                View more = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more, parent, false);
                 return new MoreViewHolder(more);
             case 10:
-                View policy = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_policy, parent, false);
+                View policy = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_policy, parent, false);
                 return new ReviewAdapter.PolicyViewHolder(policy);
             default:
                 return super.onCreateViewHolder(parent, viewType);
@@ -150,7 +150,7 @@ public class ReviewAdapter extends ItemAdapter {
     }
 
     private void bindRateHolder(final ReviewAdapter.RateViewHolder holder) {
-        int stars = RatingPrefs.stars.getValue();
+        int stars = RatingPrefs.stars.get();
 
         for (int i = 0; i < stars; ++i) {
             holder.starViews[i].setSelected(true);
@@ -179,8 +179,8 @@ public class ReviewAdapter extends ItemAdapter {
 
     private void onStarClicked(int i, ReviewAdapter.RateViewHolder holder, View v) {
         int stars = i + 1;
-        RatingPrefs.stars.setValue(stars);
-        AdAnalytics.logRatingSelected(RatingPrefs.stars.getValue());
+        RatingPrefs.stars.set(stars);
+        AdAnalytics.logRatingSelected(RatingPrefs.stars.get());
 
         int j;
         for (j = 0; j < stars; ++j) {
@@ -218,11 +218,11 @@ public class ReviewAdapter extends ItemAdapter {
                 PackageInfo pInfo = App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0);
                 version = pInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
                 e.printStackTrace();
             }
 
-            ReviewStore.submitReview(version, App.getInstance().getPackageName(), "" + Build.VERSION.SDK_INT, (Integer) RatingPrefs.stars.getValue(), holder.mailInput.getText().toString(), holder.messageInput.getText().toString());
+            ReviewStore.submitReview(version, App.getInstance().getPackageName(), "" + Build.VERSION.SDK_INT, (Integer) RatingPrefs.stars.get(), holder.mailInput.getText().toString(), holder.messageInput.getText().toString());
             AdAnalytics.logReviewSubmitted();
             Context context = this.contextRef.get();
             if (context != null) {
@@ -237,7 +237,7 @@ public class ReviewAdapter extends ItemAdapter {
     private void bindMoreHolder(MoreViewHolder holder) {
         holder.downloadButton.setVisibility(View.VISIBLE);
         holder.iconView.setVisibility(View.VISIBLE);
-        holder.iconView.setImageResource(AppResources.drawable.ic_more);
+        holder.iconView.setImageResource(R.drawable.ic_more);
         holder.iconView.setOnClickListener((v) -> {
             this.openFeatured(v);
         });
@@ -254,7 +254,7 @@ public class ReviewAdapter extends ItemAdapter {
             context.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
 
     }
@@ -264,26 +264,26 @@ public class ReviewAdapter extends ItemAdapter {
         int position = holder.getAdapterPosition() - 3;
         holder.downloadButton.setVisibility(View.VISIBLE);
         if (this.fromServer) {
-            if (this.promoItems.get(position).icon == null) {
+            if (this.promoItems.get(position).iconBitmap == null) {
                 holder.iconView.setImageBitmap(null);
-                ContentRepository.loadIntoBitmapHolder("/cross_promo/icon/" + this.promoItems.get(position).iconName, holder.iconView, this.promoItems.get(position), 0);
+                ContentRepository.loadIntoBitmapHolder("/cross_promo/icon/" + this.promoItems.get(position).icon, holder.iconView, this.promoItems.get(position), 0);
             } else {
-                holder.iconView.setImageBitmap(this.promoItems.get(position).icon);
+                holder.iconView.setImageBitmap(this.promoItems.get(position).iconBitmap);
             }
         } else {
-            int id = App.getInstance().getResources().getIdentifier(this.promoItems.get(position).iconName, "drawable", App.getInstance().getPackageName());
+            int id = App.getInstance().getResources().getIdentifier(this.promoItems.get(position).icon, "drawable", App.getInstance().getPackageName());
             holder.iconView.setImageResource(id);
         }
 
-        PromoClickListener listener = new PromoClickListener(this.promoItems.get(position).url);
+        PromoClickListener listener = new PromoClickListener(this.promoItems.get(position).link);
         holder.iconView.setOnClickListener(listener);
         holder.downloadButton.setOnClickListener(listener);
-        holder.downloadButton.setImageResource(AppResources.drawable.ic_download);
+        holder.downloadButton.setImageResource(R.drawable.ic_download);
     }
 
     private void bindPolicyHolder(ReviewAdapter.PolicyViewHolder holder) {
         FontManager.setHtmlText(holder.policyText, "<html><u>Privacy Policy</u><html>");
-        holder.policyText.setTextColor(App.getInstance().getResources().getColor(AppResources.color.button_special_normal));
+        holder.policyText.setTextColor(App.getInstance().getResources().getColor(R.color.button_special_normal));
         holder.policyText.setOnClickListener((v) -> {
             this.openGdprDetail((View) v);
         });
@@ -323,7 +323,7 @@ public class ReviewAdapter extends ItemAdapter {
 
         public PolicyViewHolder(View view) {
             super(view);
-            this.policyText = (TextView) view.findViewById(AppResources.id.text_policy);
+            this.policyText = (TextView) view.findViewById(R.id.text_policy);
         }
     }
 
@@ -342,16 +342,16 @@ public class ReviewAdapter extends ItemAdapter {
 
         public RateViewHolder(View view) {
             super(view);
-            this.starOne = (ImageView) view.findViewById(AppResources.id.star1);
-            this.starTwo = (ImageView) view.findViewById(AppResources.id.star2);
-            this.starThree = (ImageView) view.findViewById(AppResources.id.star3);
-            this.starFour = (ImageView) view.findViewById(AppResources.id.star4);
-            this.starFive = (ImageView) view.findViewById(AppResources.id.star5);
-            this.mailLayout = (TextInputLayout) view.findViewById(AppResources.id.input_layout_mail);
-            this.mailInput = (TextInputEditText) view.findViewById(AppResources.id.input_edittext_mail);
-            this.messageLayout = (TextInputLayout) view.findViewById(AppResources.id.input_layout_message);
-            this.messageInput = (TextInputEditText) view.findViewById(AppResources.id.input_edittext_message);
-            this.submitButton = (Button) view.findViewById(AppResources.id.button_review);
+            this.starOne = (ImageView) view.findViewById(R.id.star1);
+            this.starTwo = (ImageView) view.findViewById(R.id.star2);
+            this.starThree = (ImageView) view.findViewById(R.id.star3);
+            this.starFour = (ImageView) view.findViewById(R.id.star4);
+            this.starFive = (ImageView) view.findViewById(R.id.star5);
+            this.mailLayout = (TextInputLayout) view.findViewById(R.id.input_layout_mail);
+            this.mailInput = (TextInputEditText) view.findViewById(R.id.input_edittext_mail);
+            this.messageLayout = (TextInputLayout) view.findViewById(R.id.input_layout_message);
+            this.messageInput = (TextInputEditText) view.findViewById(R.id.input_edittext_message);
+            this.submitButton = (Button) view.findViewById(R.id.button_review);
             this.starViews = new ImageView[]{this.starOne, this.starTwo, this.starThree, this.starFour, this.starFive};
         }
     }

@@ -1,6 +1,6 @@
 package com.cylatra.application.customize;
 
-import com.cylatra.settings.PreferencesProvider;
+import com.cylatra.config.PreferencesProvider;
 
 /**
  * One group of rows inside a category, identified by its key. The key is also the preference name

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cylatra.application.FontManager;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 import com.cylatra.tools.analytics.AdAnalytics;
 import com.cylatra.tools.content.AdItem;
 import com.cylatra.tools.content.ContentRepository;
@@ -30,10 +30,10 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedViewHolder> {
         this.activity = activity;
         this.packageName = activity.getPackageName();
         if (items == null) {
-            String[] names = activity.getResources().getStringArray(AppResources.ArrayIds.featured_names);
-            String[] packages = activity.getResources().getStringArray(AppResources.ArrayIds.featured_packages);
-            String[] icons = activity.getResources().getStringArray(AppResources.ArrayIds.featured_icons);
-            String[] images = activity.getResources().getStringArray(AppResources.ArrayIds.featured_images);
+            String[] names = activity.getResources().getStringArray(R.array.featured_names);
+            String[] packages = activity.getResources().getStringArray(R.array.featured_packages);
+            String[] icons = activity.getResources().getStringArray(R.array.featured_icons);
+            String[] images = activity.getResources().getStringArray(R.array.featured_images);
             this.items = new ArrayList<>();
             String referralSource = "utm_source%3Dfeatured_apps_local";
             for (int i = 0; i < names.length; i++) {
@@ -60,7 +60,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedViewHolder> {
 
     @Override
     public FeaturedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.item_featured, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_featured, parent, false);
         return new FeaturedViewHolder(root);
     }
 
@@ -118,7 +118,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedViewHolder> {
 
         @Override
         public void onClick(View v) {
-            FontManager.openStoreLink(activity, url, AdAnalytics.ActionType.FEATURED, serverData ? AdAnalytics.ContentSource.SERVER : AdAnalytics.ContentSource.LOCAL);
+            FontManager.openPromoUrl(activity, url, AdAnalytics.ActionType.FEATURED, serverData ? AdAnalytics.ContentSource.SERVER : AdAnalytics.ContentSource.LOCAL);
         }
     }
 }

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.cylatra.application.App;
 import com.cylatra.application.ErrorLogger;
 import com.cylatra.application.FontManager;
-import com.cylatra.application.WallpaperBackgrounds;
 import com.cylatra.application.ads.interstitial.InterstitialManager;
 import com.cylatra.application.ads.networks.NativeAdLoader;
 import com.cylatra.application.ads.networks.NativeOpenMediation;
@@ -36,7 +35,7 @@ import com.cylatra.config.BackgroundCatalog;
 import com.cylatra.config.Config;
 import com.cylatra.config.PreferencesProvider;
 import com.cylatra.lib.CenterLayoutManager;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 import java.lang.ref.WeakReference;
 
@@ -68,21 +67,21 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_apply_image);
+        setContentView(R.layout.activity_apply_image);
         prefs = PreferencesProvider.getConfig(this);
         // Both values are reset to 0 every time the activity is created.
         prefs.put("background_parallax", Integer.valueOf(0));
         prefs.put("background_settings", Integer.valueOf(0));
-        previewImage = (ImageView) findViewById(AppResources.ViewIds.image_preview);
-        setButton = (Button) findViewById(AppResources.ViewIds.button_set);
-        backgroundsList = (RecyclerView) findViewById(AppResources.ViewIds.recycler_backgrounds);
-        refreshButton = (ImageButton) findViewById(AppResources.ViewIds.button_refresh);
-        enableCheckBox = (CheckBox) findViewById(AppResources.ViewIds.check_enable);
-        infoText = (TextView) findViewById(AppResources.ViewIds.text_info);
+        previewImage = (ImageView) findViewById(R.id.image_preview);
+        setButton = (Button) findViewById(R.id.button_set);
+        backgroundsList = (RecyclerView) findViewById(R.id.recycler_backgrounds);
+        refreshButton = (ImageButton) findViewById(R.id.button_refresh);
+        enableCheckBox = (CheckBox) findViewById(R.id.check_enable);
+        infoText = (TextView) findViewById(R.id.text_info);
         enableCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> updateEnabled(buttonView, isChecked));
         enableCheckBox.setChecked(false);
         refreshButton.setVisibility(View.INVISIBLE);
-        int primaryColor = App.getInstance().getResources().getColor(AppResources.ColorIds.colorPrimary);
+        int primaryColor = App.getInstance().getResources().getColor(R.color.colorPrimary);
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
         refreshButton.setColorFilter(colorFilter);
         setButton.setTypeface(FontManager.getTypeface(getApplicationContext()));
@@ -91,16 +90,16 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
         setButton.setOnClickListener(view -> onSetClicked(view));
         refreshButton.setOnClickListener(view -> onRefreshClicked(view));
         NativeAdLoader.getInstance().load(new WeakReference<>(this), null, NativeOpenMediation.mrecApplyImage);
-        InterstitialManager.instance.showAd();
+        InterstitialManager.APPLYING_MESSAGE.showAd();
         // Any finish reported by the interstitial manager closes this activity. onDestroy clears
         // this listener.
-        InterstitialManager.instance.setFinishListener(adNetwork -> onCloseEvent(adNetwork));
+        InterstitialManager.APPLYING_MESSAGE.setFinishListener(adNetwork -> onCloseEvent(adNetwork));
         backgroundsList.setHasFixedSize(true);
         backgroundsList.setLayoutManager(new CenterLayoutManager(this, 0, false));
         backgroundsList.setAdapter(new RecyclerView.Adapter<BackgroundHolder>() {
             @Override
             public BackgroundHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new BackgroundHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.item_actor_static, parent, false));
+                return new BackgroundHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_actor_static, parent, false));
             }
 
             @Override
@@ -118,12 +117,12 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
                 if (index == ApplyImageActivity.selectedIndex) {
                     holder.imageView.setAlpha(1.0f);
                     if (Build.VERSION.SDK_INT >= 21) {
-                        holder.backgroundView.setElevation(getResources().getDimension(AppResources.DimenIds.elevation_selected));
+                        holder.backgroundView.setElevation(getResources().getDimension(R.dimen.elevation_selected));
                     }
                 } else {
                     holder.imageView.setAlpha(0.54f);
                     if (Build.VERSION.SDK_INT >= 21) {
-                        holder.backgroundView.setElevation(getResources().getDimension(AppResources.DimenIds.elevation_normal));
+                        holder.backgroundView.setElevation(getResources().getDimension(R.dimen.elevation_normal));
                     }
                 }
             }
@@ -134,7 +133,7 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
                 int previousIndex = ApplyImageActivity.selectedIndex;
                 ApplyImageActivity.selectedIndex = index;
                 prefs.put("background_style", Integer.valueOf(ApplyImageActivity.selectedIndex));
-                sourceBitmap = WallpaperBackgrounds.getBitmap(ApplyImageActivity.selectedIndex);
+                sourceBitmap = BackgroundCatalog.getBitmap(ApplyImageActivity.selectedIndex);
                 // Dimming follows the current checkbox state.
                 resultBitmap = renderBackground(sourceBitmap, enableCheckBox.isChecked());
                 previewImage.setImageBitmap(resultBitmap);
@@ -183,8 +182,8 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
 
         public BackgroundHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(AppResources.ViewIds.image);
-            backgroundView = (ImageView) view.findViewById(AppResources.ViewIds.background);
+            imageView = (ImageView) view.findViewById(R.id.image);
+            backgroundView = (ImageView) view.findViewById(R.id.background);
         }
     }
 
@@ -260,7 +259,7 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
             Toast.makeText(activity, "Wallpaper changed successfully!", Toast.LENGTH_SHORT).show();
             // The interstitial runs after the success toast. Its finish event then closes this
             // activity through the listener set in onCreate.
-            InterstitialManager.instance.showInterstitial(activity);
+            InterstitialManager.APPLYING_MESSAGE.showInterstitial(activity);
         }
 
         @Override
@@ -285,7 +284,7 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
     }
 
     private void refreshPreview() {
-        sourceBitmap = WallpaperBackgrounds.getBitmap(selectedIndex);
+        sourceBitmap = BackgroundCatalog.getBitmap(selectedIndex);
         resultBitmap = renderBackground(sourceBitmap, false);
         previewImage.setImageBitmap(resultBitmap);
     }
@@ -295,8 +294,8 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
         super.onDestroy();
         // Releases the native ad and the interstitial. The listener is cleared first, so no
         // finish() call reaches a destroyed activity.
-        NativeOpenMediation.mrecApplyImage.destroy();
-        InterstitialManager.instance.setFinishListener(null);
-        InterstitialManager.instance.release();
+        NativeOpenMediation.mrecApplyImage.initAll();
+        InterstitialManager.APPLYING_MESSAGE.setFinishListener(null);
+        InterstitialManager.APPLYING_MESSAGE.release();
     }
 }

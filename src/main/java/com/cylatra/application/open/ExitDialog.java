@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cylatra.application.FontManager;
 import com.cylatra.lib.BaseDialog;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 import com.cylatra.tools.content.AdItem;
 import com.cylatra.tools.content.ContentRepository;
 
@@ -45,13 +45,13 @@ public class ExitDialog extends BaseDialog {
 
     @Override
     protected void setContent() {
-        setContentView(AppResources.LayoutIds.dialog_exit);
+        setContentView(R.layout.dialog_exit);
     }
 
     private void bindViews() {
-        this.exitMessage = (TextView) findViewById(AppResources.ViewIds.text_exit_confirmation);
-        this.yesButton = (Button) findViewById(AppResources.ViewIds.button_yes);
-        this.noButton = (Button) findViewById(AppResources.ViewIds.button_no);
+        this.exitMessage = (TextView) findViewById(R.id.text_exit_confirmation);
+        this.yesButton = (Button) findViewById(R.id.button_yes);
+        this.noButton = (Button) findViewById(R.id.button_no);
         this.exitMessage.setTypeface(FontManager.getTypeface());
         this.yesButton.setTypeface(FontManager.getTypeface());
         this.noButton.setTypeface(FontManager.getTypeface());
@@ -68,10 +68,10 @@ public class ExitDialog extends BaseDialog {
     }
 
     private void setupCrossPromo() {
-        this.featuredButton = (Button) findViewById(AppResources.ViewIds.button_featured);
-        this.crossPromoText = (TextView) findViewById(AppResources.ViewIds.text_crosspromo);
-        this.crossPromoList = (RecyclerView) findViewById(AppResources.ViewIds.recycler_crosspromo);
-        this.adText = (TextView) findViewById(AppResources.ViewIds.text_ad);
+        this.featuredButton = (Button) findViewById(R.id.button_featured);
+        this.crossPromoText = (TextView) findViewById(R.id.text_crosspromo);
+        this.crossPromoList = (RecyclerView) findViewById(R.id.recycler_crosspromo);
+        this.adText = (TextView) findViewById(R.id.text_ad);
         this.featuredButton.setTypeface(FontManager.getTypeface());
         this.crossPromoText.setTypeface(FontManager.getTypeface());
         this.adText.setTypeface(FontManager.getTypeface());

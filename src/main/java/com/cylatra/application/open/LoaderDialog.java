@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cylatra.application.ErrorLogger;
 import com.cylatra.application.FontManager;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 /**
  * Full-screen loader whose progress is purely timed, with no link to real work. Back never closes
@@ -24,12 +24,12 @@ public class LoaderDialog extends Dialog {
     private OnFinishListener finishListener;
 
     public LoaderDialog(Context context) {
-        super(context, AppResources.StyleIds.AppTheme);
+        super(context, R.style.AppTheme);
         this.context = context;
-        this.setContentView(AppResources.LayoutIds.dialog_loader);
-        this.titleText = (TextView) this.findViewById(AppResources.ViewIds.app_title);
-        this.progressText = (TextView) this.findViewById(AppResources.ViewIds.text_load_progress);
-        this.progressBar = (ProgressBar) this.findViewById(AppResources.ViewIds.progress);
+        this.setContentView(R.layout.dialog_loader);
+        this.titleText = (TextView) this.findViewById(R.id.app_title);
+        this.progressText = (TextView) this.findViewById(R.id.text_load_progress);
+        this.progressBar = (ProgressBar) this.findViewById(R.id.progress);
         this.titleText.setTypeface(FontManager.getTypeface(context));
         this.progressText.setTypeface(FontManager.getTypeface(context));
         this.handler = new Handler();

@@ -11,7 +11,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 /**
  * Draws the image, then a tinted overlay across the whole view with a transparent
@@ -48,9 +48,9 @@ public class OverlayWithHoleImageView extends AppCompatImageView {
         super.onDraw(canvas);
         if (this.holeRect != null) {
             // This is the accent colour at alpha 230 of 255, about 90% opaque.
-            int darkColor = Color.argb(230, Color.red(getResources().getColor(AppResources.ColorIds.colorAccent)), 
-                Color.green(getResources().getColor(AppResources.ColorIds.colorAccent)), 
-                Color.blue(getResources().getColor(AppResources.ColorIds.colorAccent)));
+            int darkColor = Color.argb(230, Color.red(getResources().getColor(R.color.colorAccent)), 
+                Color.green(getResources().getColor(R.color.colorAccent)), 
+                Color.blue(getResources().getColor(R.color.colorAccent)));
             this.overlayPaint.setColor(darkColor);
             this.overlayPaint.setStyle(Paint.Style.FILL);
             canvas.drawPaint(this.overlayPaint);

@@ -142,7 +142,7 @@ public class RewardAdManager {
                     }
                 });
 
-                rewardAd.loadAd(App.getInstance().getString(R.string.admob_ad_reward), AdRequestBuilder.getInstance().buildRequest());
+                rewardAd.loadAd(App.getInstance().getString(R.string.admob_ad_reward), AdRequestBuilder.buildRequest().a());
             }
         } catch (Exception e) {
             Log.d("TAG", "reward log load admob exception");
@@ -226,7 +226,7 @@ public class RewardAdManager {
                 }
             });
 
-            rewardAd.loadAd(App.getInstance().getString(R.string.admob_ad_reward), AdRequestBuilder.getInstance().buildRequest());
+            rewardAd.loadAd(App.getInstance().getString(R.string.admob_ad_reward), AdRequestBuilder.buildRequest().a());
         } catch (Exception e) {
             Log.d("TAG", "reward log load admob demand exception");
             ErrorLogger.log(e);

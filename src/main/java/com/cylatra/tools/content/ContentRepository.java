@@ -12,7 +12,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.cylatra.application.App;
 import com.cylatra.application.ErrorLogger;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -33,11 +33,11 @@ public class ContentRepository
     public static void initStorage()
     {
         FirebaseOptions options = new FirebaseOptions.Builder()
-                .setApiKey(App.getContext().getResources().getString(AppResources.string.google_api_key))
-                .setApplicationId(App.getContext().getResources().getString(AppResources.string.google_app_id))
-                .setDatabaseUrl(App.getContext().getResources().getString(AppResources.string.firebase_database_url))
-                .setProjectId(App.getContext().getResources().getString(AppResources.string.firebase_project_id))
-                .setStorageBucket(App.getContext().getResources().getString(AppResources.string.firebase_storage_bucket))
+                .setApiKey(App.getContext().getResources().getString(R.string.google_api_key))
+                .setApplicationId(App.getContext().getResources().getString(R.string.google_app_id))
+                .setDatabaseUrl(App.getContext().getResources().getString(R.string.firebase_database_url))
+                .setProjectId(App.getContext().getResources().getString(R.string.firebase_project_id))
+                .setStorageBucket(App.getContext().getResources().getString(R.string.firebase_storage_bucket))
                 .build();
 
         // Uses a different name from the one in ReviewStore, so both apps can be initialized in
@@ -362,9 +362,9 @@ public class ContentRepository
                         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         imageView.setImageBitmap(bitmap);
                         if (index == 0)
-                            adItem.primaryBitmap = bitmap;
+                            adItem.iconBitmap = bitmap;
                         else if (index == 1)
-                            adItem.secondaryBitmap = bitmap;
+                            adItem.imageBitmap = bitmap;
                     }
 
                     // On failure the view and the holder keep whatever they had.
@@ -389,7 +389,7 @@ public class ContentRepository
                         imageView.setImageBitmap(bitmap);
 
                         if (index == 0)
-                            wallpaperItem.thumbnail = bitmap;
+                            wallpaperItem.bitmap = bitmap;
                     }
 
                     @Override

@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.cylatra.application.daily.DailyActivity;
 import com.cylatra.application.RatingPrefs;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 /**
  * Shows the same fixed notification for every incoming message; the message payload is not read.
@@ -36,18 +36,18 @@ public class NotificationFirebase extends FirebaseMessagingService
         // stacking. Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent that opens
         // DailyActivity.
         manager.notify(0, new NotificationCompat.Builder(this)
-                .b(true)
+                .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setContentTitle("New Wallpaper Available")
                 .setContentText("Go check it out now!")
-                .b(Color.WHITE)
-                .setSmallIcon(AppResources.drawable.multi_actor)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), AppResources.mipmap.ic_launcher))
-                .c(getResources().getString(AppResources.string.app_name))
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.multi_actor)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .setTicker(getResources().getString(R.string.app_name))
                 .setWhen(System.currentTimeMillis())
-                .a(new NotificationCompat.b_2()
-                        .a("Go check it out now!"))
-                .setColor(getResources().getColor(AppResources.color.colorAccent)).build());
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText("Go check it out now!"))
+                .setColor(getResources().getColor(R.color.colorAccent)).build());
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.cylatra.application.App;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -21,11 +21,11 @@ public class ReviewStore
     public static void initFirebase()
     {
         FirebaseOptions options = new FirebaseOptions.Builder()
-                .setApiKey(App.getContext().getResources().getString(AppResources.string.google_api_key))
-                .setApplicationId(App.getContext().getResources().getString(AppResources.string.google_app_id))
-                .setDatabaseUrl(App.getContext().getResources().getString(AppResources.string.firebase_database_url))
-                .setProjectId(App.getContext().getResources().getString(AppResources.string.firebase_project_id))
-                .setStorageBucket(App.getContext().getResources().getString(AppResources.string.firebase_storage_bucket))
+                .setApiKey(App.getContext().getResources().getString(R.string.google_api_key))
+                .setApplicationId(App.getContext().getResources().getString(R.string.google_app_id))
+                .setDatabaseUrl(App.getContext().getResources().getString(R.string.firebase_database_url))
+                .setProjectId(App.getContext().getResources().getString(R.string.firebase_project_id))
+                .setStorageBucket(App.getContext().getResources().getString(R.string.firebase_storage_bucket))
                 .build();
 
         // The FirebaseApp gets its own name so it can exist beside the default app; initializing a

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cylatra.application.ErrorLogger;
 import com.cylatra.application.FontManager;
 import com.cylatra.lib.ExternalLinkClickListener;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 import com.cylatra.tools.analytics.AdAnalytics;
 import com.cylatra.tools.content.AdItem;
 import com.cylatra.util.BitmapDecoder;
@@ -38,34 +38,34 @@ public class CrossPromoDialog extends Dialog {
   }
 
   public CrossPromoDialog(Context context) {
-    super(context, AppResources.style.AppTheme);
+    super(context, R.style.AppTheme);
 
     this.context = context;
 
-    setContentView(AppResources.layout.activity_crosspromo_interstitial);
+    setContentView(R.layout.activity_crosspromo_interstitial);
 
     // All four featured arrays are read at this index, so they must share order and length, or the
     // read throws ArrayIndexOutOfBoundsException.
-    int index = BitmapDecoder.randomIndex(context.getResources().
-      getStringArray(AppResources.ArrayIds.featured_packages).length);
+    int index = BitmapDecoder.randomInt(context.getResources().
+      getStringArray(R.array.featured_packages).length);
 
-    titleView = findViewById(AppResources.id.text_title);
-    installButton = findViewById(AppResources.id.button_cta);
-    previewImage = findViewById(AppResources.id.image_preview);
-    closeButton = findViewById(AppResources.id.button_close);
-    iconImage = findViewById(AppResources.id.image_icon);
+    titleView = findViewById(R.id.text_title);
+    installButton = findViewById(R.id.button_cta);
+    previewImage = findViewById(R.id.image_preview);
+    closeButton = findViewById(R.id.button_close);
+    iconImage = findViewById(R.id.image_icon);
 
-    TextView textSponsored = findViewById(AppResources.id.text_sponsored);
+    TextView textSponsored = findViewById(R.id.text_sponsored);
     textSponsored.setText("AD");
 
     String packageName = context.getResources().
-      getStringArray(AppResources.ArrayIds.featured_names)[index];
+      getStringArray(R.array.featured_names)[index];
     String nonRedirectedLink = context.getResources().
-      getStringArray(AppResources.ArrayIds.featured_packages)[index];
+      getStringArray(R.array.featured_packages)[index];
     String icon = context.getResources().
-      getStringArray(AppResources.ArrayIds.featured_icons)[index];
+      getStringArray(R.array.featured_icons)[index];
     String image = context.getResources().
-      getStringArray(AppResources.ArrayIds.featured_images)[index];
+      getStringArray(R.array.featured_images)[index];
 
     // The stored package value must already have a query part, since the appended referrer begins
     // with "&".
@@ -73,17 +73,17 @@ public class CrossPromoDialog extends Dialog {
       nonRedirectedLink + "&referrer=utm_source%3Dinterstitial_app_local", icon, image);
 
     // Image and icon names are looked up as drawable resource names in this package.
-    previewImage.setImageResource(context.getResources().getIdentifier(ad.imageName,
+    previewImage.setImageResource(context.getResources().getIdentifier(ad.image,
       "drawable", context.getPackageName()));
-    iconImage.setImageResource(context.getResources().getIdentifier(ad.iconName,
+    iconImage.setImageResource(context.getResources().getIdentifier(ad.icon,
       "drawable", context.getPackageName()));
     titleView.setText(ad.name);
 
     titleView.setTypeface(FontManager.getTypeface());
     closeButton.setOnClickListener(this::onCloseClicked);
     closeButton.setColorFilter(new PorterDuffColorFilter(
-      context.getResources().getColor(AppResources.color.colorAccent), PorterDuff.Mode.SRC_IN));
-    installButton.setOnClickListener(new ExternalLinkClickListener(ad.packageName,
+      context.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN));
+    installButton.setOnClickListener(new ExternalLinkClickListener(ad.link,
       context, false, AdAnalytics.ActionType.INTERSTITIAL));
 
     installButton.setText("INSTALL");

@@ -12,7 +12,7 @@ import com.cylatra.application.App;
 import com.cylatra.application.ErrorLogger;
 import com.cylatra.application.RatingPrefs;
 import com.cylatra.application.ads.AdRequestBuilder;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 import com.cylatra.tools.analytics.AdAnalytics;
 
 /**
@@ -35,18 +35,18 @@ public class InterstitialManager {
   public static final InterstitialManager SAVING_MESSAGE =
     new InterstitialManager(
       "Saving your changes. Please wait...",
-      AppResources.string.admob_ad_interstitial);
+      R.string.admob_ad_interstitial);
 
   public static final InterstitialManager APPLYING_MESSAGE =
     new InterstitialManager(
       "Applying Wallpaper. Please wait...",
-      AppResources.string.admob_ad_interstitial_apply_image
+      R.string.admob_ad_interstitial_apply_image
     );
 
   public static final InterstitialManager LOADING_SPONSORS_MESSAGE =
     new InterstitialManager(
       "Loading sponsors. Please wait...",
-      AppResources.string.admob_ad_interstitial_open);
+      R.string.admob_ad_interstitial_open);
 
   private final int adUnitResId;
   private g interstitialAd;

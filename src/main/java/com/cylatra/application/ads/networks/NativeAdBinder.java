@@ -10,7 +10,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.cylatra.application.ads.core.AdNode;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 import java.lang.ref.WeakReference;
 
@@ -51,13 +51,13 @@ public class NativeAdBinder {
 
         // The content view must be a UnifiedNativeAdView. The child ids below must exist inside
         // it, as they are used without null checks.
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdvancedAd.container.findViewById(AppResources.id.native_main_admob_content);
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdvancedAd.container.findViewById(R.id.native_main_admob_content);
         nativeAdvancedAd.contentView = (adView);
-        nativeAdvancedAd.headlineView = (adView.findViewById(AppResources.id.admob_unified_textheadline));
-        nativeAdvancedAd.bodyView = (adView.findViewById(AppResources.id.admob_unified_textbody));
-        nativeAdvancedAd.iconView = (adView.findViewById(AppResources.id.admob_unified_imageicon));
-        nativeAdvancedAd.ctaView = (adView.findViewById(AppResources.id.admob_unified_cta));
-        nativeAdvancedAd.mediaView = (adView.findViewById(AppResources.id.admob_unified_viewmedia));
+        nativeAdvancedAd.headlineView = (adView.findViewById(R.id.admob_unified_textheadline));
+        nativeAdvancedAd.bodyView = (adView.findViewById(R.id.admob_unified_textbody));
+        nativeAdvancedAd.iconView = (adView.findViewById(R.id.admob_unified_imageicon));
+        nativeAdvancedAd.ctaView = (adView.findViewById(R.id.admob_unified_cta));
+        nativeAdvancedAd.mediaView = (adView.findViewById(R.id.admob_unified_viewmedia));
 
         nativeAdvancedAd.container.setVisibility(View.VISIBLE);
         adView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.cylatra.application.ads.core.AdLoader;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 import com.cylatra.tools.analytics.AdAnalytics;
 
 import java.lang.ref.WeakReference;
@@ -21,9 +21,9 @@ public class NativeAdLoader extends AdLoader {
 
     @Override
     protected void onBeforeLoad(WeakReference<Activity> parentActivity) {
-        parentActivity.get().findViewById(AppResources.id.native_main_admob_content).setVisibility(View.GONE);
-        parentActivity.get().findViewById(AppResources.id.native_banner_layout_admob).setVisibility(View.GONE);
-        parentActivity.get().findViewById(AppResources.id.native_layout_custom).setVisibility(View.GONE);
+        parentActivity.get().findViewById(R.id.native_main_admob_content).setVisibility(View.GONE);
+        parentActivity.get().findViewById(R.id.native_banner_layout_admob).setVisibility(View.GONE);
+        parentActivity.get().findViewById(R.id.native_layout_custom).setVisibility(View.GONE);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.cylatra.application.RatingPrefs;
 import com.cylatra.application.ads.AdRequestBuilder;
 import com.cylatra.application.ads.core.AdNode;
 import com.cylatra.lib.ExternalLinkClickListener;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 import com.cylatra.tools.analytics.AdAnalytics;
 import com.cylatra.util.BitmapDecoder;
 import com.cylatra.tools.content.AdItem;
@@ -47,8 +47,8 @@ public class NativeAdTypes {
         protected void onDisplay(WeakReference<Activity> parentActivity, AdNode.AdFinishedListener adFinishedListener) {
 
             Log.d("TAG", "Native ad display admob banner");
-            final RelativeLayout layout = parentActivity.get().findViewById(AppResources.id.ad_unit_main);
-            bannerView = parentActivity.get().findViewById(AppResources.id.native_banner_layout_admob);
+            final RelativeLayout layout = parentActivity.get().findViewById(R.id.ad_unit_main);
+            bannerView = parentActivity.get().findViewById(R.id.native_banner_layout_admob);
             // The listener captures the same activity and listener, so fallback from callbacks
             // continues the same chain.
             bannerView.setAdListener(new AdListener() {
@@ -94,7 +94,7 @@ public class NativeAdTypes {
                 }
             });
             bannerView.a(
-                    AdRequestBuilder.getInstance().buildRequest()
+                    AdRequestBuilder.buildRequest().a()
             );
 
         }
@@ -143,10 +143,10 @@ public class NativeAdTypes {
         protected void onDisplay(WeakReference<Activity> parentActivity, AdFinishedListener adFinishedListener) {
             Log.d("TAG", "Native ad display admob native advanced");
             // Set before loading because populateNativeAd binds nothing while container is null.
-            container = parentActivity.get().findViewById(AppResources.id.ad_unit_main);
+            container = parentActivity.get().findViewById(R.id.ad_unit_main);
 
             // Only failure chains to next here.
-            adLoader = NativeAdBinder.newAdLoaderBuilder(this, App.getInstance().getString(AppResources.strings.admob_ad_native_advanced_main),
+            adLoader = NativeAdBinder.newAdLoaderBuilder(this, App.getInstance().getString(R.string.admob_ad_native_advanced_main),
                     parentActivity, adFinishedListener).a(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
@@ -176,7 +176,7 @@ public class NativeAdTypes {
                                     .a()).a()).a();
 
             // adLoader is assigned before the request goes out, since populateNativeAd reads it.
-            adLoader.a(AdRequestBuilder.getInstance().buildRequest());
+            adLoader.a(AdRequestBuilder.buildRequest().a());
         }
 
 
@@ -235,7 +235,7 @@ public class NativeAdTypes {
                 // One index is used for all four featured_* arrays, so they must be parallel and
                 // of equal length.
                 int random_featured_apps = BitmapDecoder.randomInt(App.getInstance().getResources()
-                        .getStringArray(AppResources.ArrayIds.featured_packages).length);
+                        .getStringArray(R.array.featured_packages).length);
                 CrossPromoNativeAd me = this;
                 // Posted again, so showFeatured runs after the current UI-thread task.
                 parentActivity.get().runOnUiThread(() -> me.showFeatured(parentActivity, random_featured_apps, adFinishedListener));
@@ -249,28 +249,28 @@ public class NativeAdTypes {
             // displayed.
             prepare();
 
-            RelativeLayout layout = ((Activity) parentActivity.get()).findViewById(AppResources.id.ad_unit_main);
+            RelativeLayout layout = ((Activity) parentActivity.get()).findViewById(R.id.ad_unit_main);
 
             // Returning here leaves the listener uncalled.
             if (layout == null)
                 return;
 
             layout.setVisibility(View.VISIBLE);
-            layout.findViewById(AppResources.id.native_layout_custom).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.native_layout_custom).setVisibility(View.VISIBLE);
 
-            layout.findViewById(AppResources.id.native_ad_image).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.native_ad_image).setVisibility(View.VISIBLE);
 
-            ImageView icon = layout.findViewById(AppResources.id.native_ad_icon);
-            TextView title = layout.findViewById(AppResources.id.native_ad_title);
-            Button call_to_action = layout.findViewById(AppResources.id.native_ad_call_to_action);
-            ImageView image = layout.findViewById(AppResources.id.native_ad_image);
-            TextView sponsored = layout.findViewById(AppResources.id.text_sponsored);
+            ImageView icon = layout.findViewById(R.id.native_ad_icon);
+            TextView title = layout.findViewById(R.id.native_ad_title);
+            Button call_to_action = layout.findViewById(R.id.native_ad_call_to_action);
+            ImageView image = layout.findViewById(R.id.native_ad_image);
+            TextView sponsored = layout.findViewById(R.id.text_sponsored);
             sponsored.setText("AD");
 
-            String name = App.getInstance().getResources().getStringArray(AppResources.ArrayIds.featured_names)[random_featured_apps];
-            String pac = App.getInstance().getResources().getStringArray(AppResources.ArrayIds.featured_packages)[random_featured_apps];
-            String ic = App.getInstance().getResources().getStringArray(AppResources.ArrayIds.featured_icons)[random_featured_apps];
-            String img = App.getInstance().getResources().getStringArray(AppResources.ArrayIds.featured_images)[random_featured_apps];
+            String name = App.getInstance().getResources().getStringArray(R.array.featured_names)[random_featured_apps];
+            String pac = App.getInstance().getResources().getStringArray(R.array.featured_packages)[random_featured_apps];
+            String ic = App.getInstance().getResources().getStringArray(R.array.featured_icons)[random_featured_apps];
+            String img = App.getInstance().getResources().getStringArray(R.array.featured_images)[random_featured_apps];
 
 
             // The link is the package entry plus a referrer suffix, e.g. "<pkg>" becomes

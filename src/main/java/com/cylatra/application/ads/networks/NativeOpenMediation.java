@@ -6,7 +6,7 @@ import android.util.Log;
 import com.cylatra.application.App;
 import com.cylatra.application.ads.core.AdNode;
 import com.cylatra.application.ads.core.AdQueue;
-import com.cylatra.overlay.AppResources;
+import com.cylatra.overlay.R;
 
 import java.lang.ref.WeakReference;
 
@@ -19,12 +19,12 @@ public class NativeOpenMediation extends AdQueue {
     /**
      * Both queues are built when the class loads, so the chain resources must be valid by then.
      */
-    public static final AdQueue mrec = new NativeOpenMediation(AppResources.strings.admob_ad_banner_mrec);
-    public static final AdQueue mrecApplyImage = new NativeOpenMediation(AppResources.strings.admob_ad_banner_mrec_apply_image);
+    public static final AdQueue mrec = new NativeOpenMediation(R.string.admob_ad_banner_mrec);
+    public static final AdQueue mrecApplyImage = new NativeOpenMediation(R.string.admob_ad_banner_mrec_apply_image);
 
     private final AdNode admobBanner;
-    private final AdNode admobNativeAdvanced = new NativeAdTypes.NativeAdvancedAd(AppResources.strings.admob_ad_native_advanced_main).setName("ADMOB_NATIVE_ADVANCED");
-    private final AdNode crossPromo = new NativeAdTypes.CrossPromoNativeAd(AppResources.strings.no_id).setName("CROSS_PROMO");
+    private final AdNode admobNativeAdvanced = new NativeAdTypes.NativeAdvancedAd(R.string.admob_ad_native_advanced_main).setName("ADMOB_NATIVE_ADVANCED");
+    private final AdNode crossPromo = new NativeAdTypes.CrossPromoNativeAd(R.string.no_id).setName("CROSS_PROMO");
     private final int layoutId;
 
     private NativeOpenMediation(int resourceId) {
@@ -37,7 +37,7 @@ public class NativeOpenMediation extends AdQueue {
 
     @Override
     public void showAll(WeakReference<Activity> parentActivity, AdNode.AdFinishedListener adFinishedListener) {
-        final AdNode start = findAd(AppResources.strings.first_open_native);
+        final AdNode start = findAd(R.string.first_open_native);
         if (start != null) start.show(parentActivity, adFinishedListener);
     }
 
@@ -47,24 +47,24 @@ public class NativeOpenMediation extends AdQueue {
         // A name matching no node yields null, which ends the chain at that point.
         if (adName == null) return null;
 
-        if (adName.equals(App.getInstance().getString(AppResources.strings.open_native_admob_banner)))
+        if (adName.equals(App.getInstance().getString(R.string.open_native_admob_banner)))
             return admobBanner;
-        if (adName.equals(App.getInstance().getString(AppResources.strings.open_native_admob_native_advanced)))
+        if (adName.equals(App.getInstance().getString(R.string.open_native_admob_native_advanced)))
             return admobNativeAdvanced;
-        if (adName.equals(App.getInstance().getString(AppResources.strings.open_native_cross_promo)))
+        if (adName.equals(App.getInstance().getString(R.string.open_native_cross_promo)))
             return crossPromo;
         return null;
     }
 
     @Override
     public void onInit() {
-        admobBanner.setNext(findAd(AppResources.strings.next_open_native_admob_banner));
-        admobNativeAdvanced.setNext(findAd(AppResources.strings.next_open_native_admob_native_advanced));
-        crossPromo.setNext(findAd(AppResources.strings.next_open_native_cross_promo));
+        admobBanner.setNext(findAd(R.string.next_open_native_admob_banner));
+        admobNativeAdvanced.setNext(findAd(R.string.next_open_native_admob_native_advanced));
+        crossPromo.setNext(findAd(R.string.next_open_native_cross_promo));
 
         // first_open_native must name one of the three nodes. Otherwise ad_current is null and the
         // loop below throws during construction.
-        AdNode ad_current = findAd(AppResources.strings.first_open_native);
+        AdNode ad_current = findAd(R.string.first_open_native);
 
         // Collect the fallback chain starting at the first configured ad
         ads.add(ad_current);

@@ -99,7 +99,7 @@ public class AdmobBannerSupport {
                 }
             });
 
-            adView.loadAd(AdRequestBuilder.getInstance().buildRequest());
+            adView.a(AdRequestBuilder.buildRequest().a());
 
         }
 

@@ -1,0 +1,5 @@
+package com.cylatra.tools.content;
+
+public class BackgroundCategory {
+    public String id;
+}

@@ -1,0 +1,17 @@
+// Replacement for Firebase Cloud Messaging's service: the host delivers messages by calling the callbacks.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {}
+
+    public void onDeletedMessages() {}
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
