@@ -12,7 +12,8 @@ import java.util.Random;
  */
 public class Particle {
     private static final int[] COLORS = {Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.WHITE};
-    static final int LIFE = 30;
+    // Frames a particle lives: about two seconds at the wallpaper's 33 ms frames.
+    static final int LIFE = 60;
     private static final Random random = new Random();
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

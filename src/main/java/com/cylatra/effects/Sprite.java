@@ -23,6 +23,7 @@ public class Sprite {
     public Sprite(SpriteListener.SpriteConfig config, Paint paint) {
         this.config = config;
         this.paint = paint;
+        paint.setTextSize(config.height);
         float speed = config.minSpeed + random.nextFloat() * (config.maxSpeed - config.minSpeed);
         double angle = random.nextDouble() * Math.PI * 2;
         dx = (float) Math.cos(angle) * speed;
@@ -38,10 +39,17 @@ public class Sprite {
     }
 
     /**
+     * The width the sprite keeps inside its bounds: its config width, or its text where wider.
+     */
+    private float width() {
+        return Math.max(config.width, paint.measureText(text));
+    }
+
+    /**
      * Places the sprite at a random point inside the bounds.
      */
     public void setBounds(RectF bounds) {
-        x = bounds.left + random.nextFloat() * Math.max(0, bounds.width() - config.width);
+        x = bounds.left + random.nextFloat() * Math.max(0, bounds.width() - width());
         y = bounds.top + config.height + random.nextFloat() * Math.max(0, bounds.height() - config.height);
     }
 
@@ -56,16 +64,16 @@ public class Sprite {
      */
     public void setColor(int color, RectF bounds) {
         paint.setColor(color);
-        x = Math.max(bounds.left, Math.min(x, bounds.right - config.width));
+        x = Math.max(bounds.left, Math.min(x, bounds.right - width()));
         y = Math.max(bounds.top + config.height, Math.min(y, bounds.bottom));
     }
 
     public void update(RectF bounds) {
         x += dx + (tilt ? tiltX : 0);
         y += dy + (tilt ? tiltY : 0);
-        if (x < bounds.left || x > bounds.right - config.width) {
+        if (x < bounds.left || x > bounds.right - width()) {
             dx = -dx;
-            x = Math.max(bounds.left, Math.min(x, bounds.right - config.width));
+            x = Math.max(bounds.left, Math.min(x, bounds.right - width()));
         }
         if (y < bounds.top + config.height || y > bounds.bottom) {
             dy = -dy;
@@ -74,10 +82,10 @@ public class Sprite {
     }
 
     /**
-     * Draws the text at its position in the size of the given paint.
+     * Draws the text at its position in its own paint, which keeps the size the sprite was built
+     * with; the layer's paint is not used.
      */
-    public void draw(Canvas canvas, Paint sizePaint) {
-        paint.setTextSize(sizePaint.getTextSize());
+    public void draw(Canvas canvas, Paint layerPaint) {
         canvas.drawText(text, x, y, paint);
     }
 }

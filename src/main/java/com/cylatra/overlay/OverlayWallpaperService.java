@@ -33,6 +33,8 @@ public class OverlayWallpaperService extends WallpaperService {
         private final TouchParticles particles = new TouchParticles();
         private final RectF bounds = new RectF();
         private boolean visible;
+        // The last wallpaper offsets as layer scales (-1 to 1), kept for each reload of the layers.
+        private float scaleX, scaleY;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -58,7 +60,9 @@ public class OverlayWallpaperService extends WallpaperService {
 
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
-            layers.setScale(xOffset * 2 - 1, yOffset * 2 - 1);
+            scaleX = xOffset * 2 - 1;
+            scaleY = yOffset * 2 - 1;
+            layers.setScale(scaleX, scaleY);
         }
 
         @Override
@@ -87,6 +91,7 @@ public class OverlayWallpaperService extends WallpaperService {
             layers.setMode(get(settings, "background_parallax"));
             layers.setVisibilityMask(get(settings, "background_layers"));
             layers.initLayers(get(settings, "background_style"), 3, new int[]{20, 40, 60});
+            layers.setScale(scaleX, scaleY);
 
             clock.setBounds(width, height);
             clock.setSizePercent(20 + 10 * get(settings, "clock_size"));

@@ -228,7 +228,8 @@ public class InterstitialManager {
   private void loadOnDemand(final Runnable onLoaded, final Runnable onFailed) {
 
     try {
-      interstitialAd = new g(App.getContext());
+      final g onDemandAd = new g(App.getContext());
+      interstitialAd = onDemandAd;
       interstitialAd.a(App.getContext().getString(adUnitResId));
       interstitialAd.a(new a_2() {
         @Override
@@ -244,6 +245,8 @@ public class InterstitialManager {
 
           onLoaded.run();
 
+          // The next load, started right after this one, replaced the field: show this ad.
+          interstitialAd = onDemandAd;
           showLoadedAd();
 
         }
