@@ -13,11 +13,9 @@ public class FirebaseApp {
     private static final Map<Context, Set<String>> NAMES = new WeakHashMap<>();
 
     private final Context context;
-    private final FirebaseOptions options;
 
-    private FirebaseApp(Context context, FirebaseOptions options) {
+    private FirebaseApp(Context context) {
         this.context = context;
-        this.options = options;
     }
 
     public static FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
@@ -27,10 +25,8 @@ public class FirebaseApp {
                 throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
             }
         }
-        return new FirebaseApp(app, options);
+        return new FirebaseApp(app);
     }
 
     public Context getApplicationContext() { return context; }
-
-    public FirebaseOptions getOptions() { return options; }
 }

@@ -1,8 +1,5 @@
-// Replacement for Firestore's FirebaseFirestoreException: a checked exception with a message.
+// Replacement for Firestore's FirebaseFirestoreException: a checked exception.
 package com.google.firebase.firestore;
 
 public class FirebaseFirestoreException extends Exception {
-    public FirebaseFirestoreException(String message) {
-        super(message);
-    }
 }

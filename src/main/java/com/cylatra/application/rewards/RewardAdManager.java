@@ -241,6 +241,10 @@ public class RewardAdManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+
+                // After an immediate show rewardAd is null here, so re-setting the same listener
+                // starts the next background load.
+                setListener(listener);
             } else {
                 try {
                     loadWithDialog(activity);
@@ -253,10 +257,6 @@ public class RewardAdManager {
             e.printStackTrace();
             ErrorLogger.log(e);
         }
-
-        // After an immediate show rewardAd is null here, so re-setting the same listener starts
-        // the next background load.
-        setListener(listener);
     }
 
 

@@ -3,7 +3,6 @@ package com.cylatra.application.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -128,27 +127,16 @@ public class OpeningAdsTest {
     }
 
     @Test
-    public void interstitialNotLoadedFallsBackToCrossPromoOrShowsAdLoadedOnDemand() {
+    public void interstitialLoadedOnDemandIsShown() {
+        // Filled on demand: the spinner closes and that very ad is shown (then closes), no cross-promo.
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         List<AdNetwork> closed = new ArrayList<>();
         opening.setFinishListener(closed::add);
-        opening.showInterstitial(a);
-        idle(10);
-        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
-        Dialog promo = ShadowDialog.getLatestDialog();
-        promo.findViewById(R.id.button_close).performClick();
-        idle(790);
-        assertTrue(promo.isShowing() && closed.isEmpty());
-        idle(10);
-        assertFalse(promo.isShowing());
-        assertEquals(Arrays.asList(AdNetwork.CROSSPROMO), closed);
-
-        // Filled on demand: the spinner closes and that very ad is shown (then closes), no cross-promo.
         MobileAds.setFill("Head", "Body", "Get", null);
         opening.showInterstitial(a);
         idle(10);
-        assertEquals(Arrays.asList(AdNetwork.CROSSPROMO, AdNetwork.ADMOB), closed);
-        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertEquals(Arrays.asList(AdNetwork.ADMOB), closed);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

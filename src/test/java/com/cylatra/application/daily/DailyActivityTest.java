@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,9 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,20 +42,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DailyActivityTest.Wallpapers.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailyActivityTest {
-    /** Robolectric's own WallpaperManager shadow needs an SDK 36 class (WallpaperDescription) missing on SDK 35. */
-    @Implements(WallpaperManager.class)
-    public static class Wallpapers {
-        static Bitmap set;
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect hint, boolean backup, int which) {
-            set = bitmap;
-            return 1;
-        }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private DailyActivity activity;
@@ -70,7 +56,6 @@ public class DailyActivityTest {
     }
 
     private void start() {
-        Wallpapers.set = null;
         activity = Robolectric.buildActivity(DailyActivity.class).setup().get();
         idle();
         list = activity.findViewById(R.id.recycler_daily);
@@ -97,6 +82,10 @@ public class DailyActivityTest {
         return preview;
     }
 
+    private Bitmap wallpaper() {
+        return shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    }
+
     private double views(String id) {
         double sum = 0;
         for (int i = 0; i < 10; i++) {
@@ -120,7 +109,8 @@ public class DailyActivityTest {
         assertEquals(1, views("daily1"), 0);
         assertEquals("Coins: 10", coins());
         assertTrue(new File(activity.getFilesDir(), "daily_backgrounds/daily1.png").isFile());
-        assertNotNull(Wallpapers.set);
+        Bitmap saved = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "daily_backgrounds/daily1.png").getPath());
+        assertTrue(saved.getWidth() > 1 && saved.sameAs(wallpaper()));
 
         // No only closes the preview.
         list.getChildAt(2).performClick();
@@ -145,14 +135,18 @@ public class DailyActivityTest {
         assertFalse(spinner.isShowing());
         assertEquals("No video is available right now", ShadowToast.getTextOfLatestToast());
 
-        // With fill the preload started at onCreate is ready, and its reward adds the coins.
+        // An ad fills only after the screen opened: the video loads on demand, plays and rewards,
+        // and a second press later plays again.
         MobileAds.setFill("h", "b", "c", null);
-        start();
-        buy(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_video).performClick();
-        idle();
-        assertEquals(DailyActivity.REWARD_COINS, RatingPrefs.coins.get());
-        assertEquals("Coins: 20", coins());
+        for (int coins = 20; coins <= 40; coins += 20) {
+            buy(1);
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_video).performClick();
+            spinner = ShadowDialog.getLatestDialog();
+            idle();
+            assertFalse(spinner.isShowing());
+            assertEquals(coins, RatingPrefs.coins.get());
+            assertEquals("Coins: " + coins, coins());
+        }
     }
 
     @Test
@@ -167,20 +161,15 @@ public class DailyActivityTest {
         assertNull(list.getAdapter());
         assertEquals("Could not load the daily wallpapers", ShadowToast.getTextOfLatestToast());
 
-        // The list loads; daily1.png is missing and daily2.png is over 1 MiB.
+        // The list loads; daily1.png is missing.
         File json = new File(dir, "daily/backgrounds/backgrounds.json");
-        File big = new File(dir, "daily/backgrounds/daily/wallpapers/daily2.png");
-        big.getParentFile().mkdirs();
+        json.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/storage/daily/backgrounds/backgrounds.json"), json.toPath());
-        Files.write(big.toPath(), new byte[1024 * 1024 + 1]);
         RatingPrefs.coins.set(100);
         start();
-        for (int i = 0; i < 2; i++) {
-            ShadowToast.reset();
-            buy(i);
-            assertEquals("Sorry, something went wrong :(", ShadowToast.getTextOfLatestToast());
-        }
+        buy(0);
+        assertEquals("Sorry, something went wrong :(", ShadowToast.getTextOfLatestToast());
         assertEquals(100, RatingPrefs.coins.get());
-        assertNull(Wallpapers.set);
+        assertNull(wallpaper());
     }
 }

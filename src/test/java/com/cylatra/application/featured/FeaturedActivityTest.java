@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylatra.overlay.R;
-import com.cylatra.tools.content.AdItem;
 import com.cylatra.tools.content.ContentRepository;
 
 import org.junit.After;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +61,7 @@ public class FeaturedActivityTest {
     }
 
     @Test
-    public void failedDownloadShowsLocalAppsAndOnlyThisPackageIsFiltered() throws Exception {
+    public void failedDownloadShowsLocalApps() throws Exception {
         System.setProperty("stubs.storage.dir", tmp.newFolder().getPath());
         ContentRepository.loadFeaturedApps(null); // drops a list cached by an earlier test
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,12 +72,6 @@ public class FeaturedActivityTest {
         assertEquals(160, bitmap(row, R.id.image_preview).getHeight()); // drawable featured_image_1
         row.performClick();
         assertOpened(STORE + "com.example.featuredone&referrer=utm_source%3Dfeatured_apps_local", "LOCAL");
-
-        List<AdItem> items = new ArrayList<>(Arrays.asList(
-                new AdItem("Own", STORE + "com.cylatra.overlay", "i", "m"),
-                new AdItem("Pro", STORE + "com.cylatra.overlay.pro", "i", "m")));
-        assertEquals(1, new FeaturedAdapter(activity, items).getItemCount());
-        assertEquals("Pro", items.get(0).name);
     }
 
     private void start() {

@@ -40,7 +40,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ApplyWallpaperActivityTest.Wallpapers.class)
 public class ApplyWallpaperActivityTest {
-    /** Robolectric's own WallpaperManager shadow needs an SDK 36 class (WallpaperDescription) missing on SDK 35. */
+    /** Refuses the set when asked, which Robolectric's own WallpaperManager shadow never does. */
     @Implements(WallpaperManager.class)
     public static class Wallpapers {
         static Bitmap set;

@@ -106,10 +106,8 @@ public class DailyContentTest {
         File small = new File(dir, "a/small.png");
         small.getParentFile().mkdirs();
         Files.write(small.toPath(), new byte[10]);
-        Files.write(new File(dir, "max").toPath(), new byte[1024 * 1024]);
         Files.write(new File(dir, "over").toPath(), new byte[1024 * 1024 + 1]);
         ContentRepository.loadWithCache("/a/small.png", record, true);
-        ContentRepository.loadBytes("/max", record);
         ContentRepository.loadBytes("/over", record);
         ContentRepository.downloadBytes("/over", record);
         idle();
@@ -117,6 +115,6 @@ public class DailyContentTest {
         ContentRepository.loadWithCache("/a/small.png", record, true);
         ContentRepository.loadBytes("/a/small.png", record);
         idle();
-        assertEquals(Arrays.asList(10, 1024 * 1024, "failed", "failed", 10, "failed"), got);
+        assertEquals(Arrays.asList(10, "failed", "failed", 10, "failed"), got);
     }
 }

@@ -12,12 +12,17 @@ public class MobileAds {
     static String body;
     static String callToAction;
     static Drawable icon;
+    private static RewardedVideoAd rewardedVideoAd;
 
     public static void initialize(Context context, String appId) {
     }
 
+    /** The one shared rewarded video ad, as the host hands out. */
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return new RewardedVideoAd();
+        if (rewardedVideoAd == null) {
+            rewardedVideoAd = new RewardedVideoAd();
+        }
+        return rewardedVideoAd;
     }
 
     /** Test switch: every later load fills; native ads get this content. */

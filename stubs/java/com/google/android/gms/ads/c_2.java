@@ -3,17 +3,13 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class c_2 {
-    private final List<String> testDevices;
     private final Map<Class<?>, Bundle> networkExtras;
 
     private c_2(a_2 builder) {
-        testDevices = new ArrayList<>(builder.testDevices);
         networkExtras = new HashMap<>(builder.networkExtras);
     }
 
@@ -23,11 +19,9 @@ public class c_2 {
 
     // Stand-in for the AdRequest builder.
     public static class a_2 {
-        private final List<String> testDevices = new ArrayList<>();
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         public a_2 b(String testDevice) {
-            testDevices.add(testDevice);
             return this;
         }
 

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 public class g {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private a_2 listener;
     private boolean loaded;
 
@@ -16,7 +15,6 @@ public class g {
 
     /** Sets the ad unit id. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Sets the listener. */

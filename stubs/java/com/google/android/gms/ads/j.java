@@ -2,11 +2,8 @@
 package com.google.android.gms.ads;
 
 public class j {
-    private a_2 callbacks;
-
-    /** Stores the video lifecycle callbacks; no video ever plays here. */
+    /** Sets the video lifecycle callbacks; no video ever plays here, so none is called. */
     public void a(a_2 callbacks) {
-        this.callbacks = callbacks;
     }
 
     // Stand-in for the VideoLifecycleCallbacks.

@@ -2,23 +2,17 @@
 package com.google.android.gms.ads;
 
 public class k {
-    private final boolean startMuted;
-
-    private k(boolean startMuted) {
-        this.startMuted = startMuted;
+    private k() {
     }
 
     // Stand-in for the VideoOptions builder.
     public static class a_2 {
-        private boolean startMuted = true;
-
         public a_2 a(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public k a() {
-            return new k(startMuted);
+            return new k();
         }
     }
 }

@@ -21,9 +21,7 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, c_2 request) {
         final boolean filled = MobileAds.isFillOn();
         handler.post(() -> {
-            if (filled) {
-                loaded = true;
-            }
+            loaded = filled;
             RewardedVideoAdListener l = listener;
             if (l == null) {
                 return;
@@ -54,15 +52,6 @@ public class RewardedVideoAd {
             l.b();
             l.c();
             l.onRewarded(new RewardItem() {
-                @Override
-                public String getType() {
-                    return "reward";
-                }
-
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
             });
             l.f();
             l.d();
