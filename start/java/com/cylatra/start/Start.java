@@ -47,12 +47,12 @@ public class Start {
             Activity activity = Robolectric.buildActivity(target.asSubclass(Activity.class)).setup().get();
             idle(seconds);
             System.out.println("== " + target.getSimpleName());
-            draw(activity.getWindow().getDecorView(), canvas, screen);
+            draw(activity.getWindow().getDecorView(), canvas, screen, View.MeasureSpec.EXACTLY);
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
                     System.out.println("== dialog " + dialog.getClass().getSimpleName());
                     canvas.drawColor(Color.argb(96, 0, 0, 0));
-                    draw(dialog.getWindow().getDecorView(), canvas, screen);
+                    draw(dialog.getWindow().getDecorView(), canvas, screen, View.MeasureSpec.AT_MOST);
                 }
             }
         } else {
@@ -79,9 +79,10 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static void draw(View root, Canvas canvas, Bitmap screen) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
+    /** Measures root in the screen's size with the given mode: EXACTLY for an activity's window, AT_MOST for a dialog. */
+    private static void draw(View root, Canvas canvas, Bitmap screen, int mode) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), mode),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), mode));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         int save = canvas.save();
         canvas.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);

@@ -18,23 +18,28 @@ import java.util.List;
  * The rows of a category page: per step a header (type 0) unless the step has no base slot, then
  * one cell (type 3) per slot. A tap stores the slot's value under the step key.
  */
-public class OptionAdapter extends ItemAdapter {
+public class OptionAdapter extends ItemAdapter
+{
     private final List<Step> rowSteps = new ArrayList<>();
     private final List<Integer> rowSlots = new ArrayList<>();
 
-    public OptionAdapter(Context ctx, Config settings) {
+    public OptionAdapter(Context ctx, Config settings)
+    {
         super(ctx, settings);
     }
 
     @Override
-    public void populate(OptionBuilder option) {
+    public void populate(OptionBuilder option)
+    {
         this.option = option;
         viewTypes.clear();
         rowSteps.clear();
         rowSlots.clear();
-        for (Step step : option.getSteps()) {
+        for (Step step : option.getSteps())
+        {
             int base = step.getBaseSlots();
-            for (int i = 0; i < step.getTotalSlots(); i++) {
+            for (int i = 0; i < step.getTotalSlots(); i++)
+            {
                 viewTypes.add(i < base ? 0 : 3);
                 rowSteps.add(step);
                 rowSlots.add(i - base);
@@ -44,17 +49,21 @@ public class OptionAdapter extends ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 3) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        if (viewType == 3)
+        {
             return new SlotViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_actor_static, parent, false));
         }
         return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+    {
         Step step = rowSteps.get(position);
-        if (holder instanceof HeaderViewHolder) {
+        if (holder instanceof HeaderViewHolder)
+        {
             bindHeader((HeaderViewHolder) holder, step.getTitle(), step.getHint());
             return;
         }
@@ -65,10 +74,12 @@ public class OptionAdapter extends ItemAdapter {
         cell.itemView.setOnClickListener(v -> onSlotClicked(step, slot));
     }
 
-    private void onSlotClicked(Step step, int slot) {
+    private void onSlotClicked(Step step, int slot)
+    {
         settings.put(step.getKey(), valueOf(step, slot));
         notifyDataSetChanged();
-        if (step.getClickListener() != null) {
+        if (step.getClickListener() != null)
+        {
             step.getClickListener().onClick(slot);
         }
     }
@@ -77,22 +88,27 @@ public class OptionAdapter extends ItemAdapter {
      * The value a slot stands for, in the type of the key's default: a Float share of the slots, a
      * string choice, or the slot index.
      */
-    private Object valueOf(Step step, int slot) {
+    private Object valueOf(Step step, int slot)
+    {
         Object current = settings.get(step.getKey());
-        if (current instanceof Float) {
+        if (current instanceof Float)
+        {
             return (slot + 1f) / (step.getTotalSlots() - step.getBaseSlots());
         }
-        if (current instanceof String) {
+        if (current instanceof String)
+        {
             return PreferencesProvider.getInstance().getChoices(step.getKey())[slot];
         }
         return slot;
     }
 
-    private static class SlotViewHolder extends RecyclerView.ViewHolder {
+    private static class SlotViewHolder extends RecyclerView.ViewHolder
+    {
         ImageView imageView;
         ImageView backgroundView;
 
-        SlotViewHolder(View view) {
+        SlotViewHolder(View view)
+        {
             super(view);
             imageView = view.findViewById(R.id.image);
             backgroundView = view.findViewById(R.id.background);

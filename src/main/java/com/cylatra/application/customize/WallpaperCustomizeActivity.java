@@ -13,10 +13,12 @@ import java.util.List;
 /**
  * One page per category of the categories array, each with the steps of its category_steps entry.
  */
-public class WallpaperCustomizeActivity extends CustomizeActivity {
+public class WallpaperCustomizeActivity extends CustomizeActivity
+{
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState)
+    {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customize);
         settings = PreferencesProvider.getConfig(this);
@@ -24,9 +26,11 @@ public class WallpaperCustomizeActivity extends CustomizeActivity {
         List<OptionBuilder> categories = new ArrayList<>();
         String[] names = getResources().getStringArray(R.array.categories);
         TypedArray steps = getResources().obtainTypedArray(R.array.category_steps);
-        for (int i = 0; i < names.length; i++) {
+        for (int i = 0; i < names.length; i++)
+        {
             OptionBuilder option = OptionFactory.createOption(this, names[i]);
-            for (String step : getResources().getStringArray(steps.getResourceId(i, 0))) {
+            for (String step : getResources().getStringArray(steps.getResourceId(i, 0)))
+            {
                 option.addStep(OptionFactory.createStep(this, step, settings));
             }
             categories.add(option);
@@ -39,7 +43,8 @@ public class WallpaperCustomizeActivity extends CustomizeActivity {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackPressed()
+    {
         checkBeforeExit();
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.cylatra.overlay.R;
 import com.cylatra.tools.content.AdItem;
@@ -28,8 +29,13 @@ public class FeaturedActivity extends AppCompatActivity {
         ContentRepository.loadFeaturedApps(new ContentRepository.BytesCallback() {
             @Override
             public void onLoaded(byte[] bytes) {
-                List<AdItem> items = new Gson().fromJson(new String(bytes), new TypeToken<List<AdItem>>() {}.getType());
-                list.setAdapter(new FeaturedAdapter(FeaturedActivity.this, items));
+                try {
+                    List<AdItem> items = new Gson().fromJson(new String(bytes), new TypeToken<List<AdItem>>() {}.getType());
+                    list.setAdapter(new FeaturedAdapter(FeaturedActivity.this, items));
+                } catch (JsonSyntaxException e) {
+                    // An unreadable list is a failed load.
+                    onFailed();
+                }
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.cylatra.tools.content;
 
-public class BackgroundCategory {
+public class BackgroundCategory
+{
     public String id;
 }

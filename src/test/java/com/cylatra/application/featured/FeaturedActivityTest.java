@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,17 +62,24 @@ public class FeaturedActivityTest {
     }
 
     @Test
-    public void failedDownloadShowsLocalApps() throws Exception {
-        System.setProperty("stubs.storage.dir", tmp.newFolder().getPath());
-        ContentRepository.loadFeaturedApps(null); // drops a list cached by an earlier test
-        shadowOf(Looper.getMainLooper()).idle();
-        start();
-        assertEquals(3, list.getAdapter().getItemCount());
-        View row = list.getChildAt(0);
-        assertEquals("Featured One", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
-        assertEquals(160, bitmap(row, R.id.image_preview).getHeight()); // drawable featured_image_1
-        row.performClick();
-        assertOpened(STORE + "com.example.featuredone&referrer=utm_source%3Dfeatured_apps_local", "LOCAL");
+    public void unreadableListOrFailedDownloadShowsLocalApps() throws Exception {
+        File dir = tmp.newFolder();
+        System.setProperty("stubs.storage.dir", dir.getPath());
+        File json = new File(dir, "cross_promo/featured/apps.json");
+        json.getParentFile().mkdirs();
+        Files.write(json.toPath(), "[{\"name\":".getBytes());
+        for (int i = 0; i < 2; i++) {
+            ContentRepository.loadFeaturedApps(null); // drops or replaces the cached list
+            shadowOf(Looper.getMainLooper()).idle();
+            start();
+            assertEquals(3, list.getAdapter().getItemCount());
+            View row = list.getChildAt(0);
+            assertEquals("Featured One", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+            assertEquals(160, bitmap(row, R.id.image_preview).getHeight()); // drawable featured_image_1
+            row.performClick();
+            assertOpened(STORE + "com.example.featuredone&referrer=utm_source%3Dfeatured_apps_local", "LOCAL");
+            json.delete();
+        }
     }
 
     private void start() {

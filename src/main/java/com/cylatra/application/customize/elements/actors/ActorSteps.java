@@ -7,11 +7,13 @@ import com.cylatra.overlay.R;
 /**
  * The steps of the element page, in order: state, number, size, speed.
  */
-public class ActorSteps {
+public class ActorSteps
+{
     private static final String[] KEYS = {"element_style", "element_number", "element_size", "element_speed"};
     private static final int[] TITLES = {R.string.step_element, R.string.step_element_numbers, R.string.step_element_size, R.string.step_element_speed};
 
-    public static Step getStep(int i) {
+    public static Step getStep(int i)
+    {
         return new Step().setTitle(App.getContext().getString(TITLES[i])).setKey(KEYS[i]);
     }
 }
