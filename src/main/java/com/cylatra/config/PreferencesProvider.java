@@ -25,12 +25,11 @@ public class PreferencesProvider {
                 "magictouch_style", "magictouch_sound", "magictouch_volume", "clock_style", "clock_size", "clock_position",
                 "yourname_text", "yourname_pattern", "yourname_color", "yourname_typeface", "yourname_size", "yourname_position",
                 "emoji_items", "emoji_animation", "emoji_number", "emoji_size", "emoji_speed"};
-        int[] slots = {4, 5, 3, 3, 4, 5, 3, 3, 0, 0, 4, 3, 2, 2, 4, 0, 4, 3, 3, 9, 0, 3, 6, 2, 3, 3, 6, 3, 5, 3, 3};
+        int[] slots = {4, 5, 3, 3, 4, 5, 3, 3, 0, 0, 4, 3, 2, 2, 4, 0, 4, 3, 3, 9, 1, 3, 6, 2, 3, 3, 6, 3, 5, 3, 3};
         for (int i = 0; i < keys.length; i++) {
             SLOTS.put(keys[i], slots[i]);
         }
         CHOICES.put("magictouch_sound", R.array.magictouch_sound);
-        CHOICES.put("yourname_text", R.array.yourname_text);
     }
 
     public static PreferencesProvider getInstance() {

@@ -1,11 +1,16 @@
 package com.cylatra.application.customize;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cylatra.config.Config;
 import com.cylatra.config.PreferencesProvider;
@@ -16,7 +21,9 @@ import java.util.List;
 
 /**
  * The rows of a category page: per step a header (type 0) unless the step has no base slot, then
- * one cell (type 3) per slot. A tap stores the slot's value under the step key.
+ * one cell (type 3) per slot, showing its number or, for the name color, its color. A tap stores
+ * the slot's value under the step key. The name text is one full-row field (type 1) whose text is
+ * stored under its key as typed.
  */
 public class OptionAdapter extends ItemAdapter
 {
@@ -40,7 +47,7 @@ public class OptionAdapter extends ItemAdapter
             int base = step.getBaseSlots();
             for (int i = 0; i < step.getTotalSlots(); i++)
             {
-                viewTypes.add(i < base ? 0 : 3);
+                viewTypes.add(i < base ? 0 : "yourname_text".equals(step.getKey()) ? 1 : 3);
                 rowSteps.add(step);
                 rowSlots.add(i - base);
             }
@@ -55,6 +62,10 @@ public class OptionAdapter extends ItemAdapter
         {
             return new SlotViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_actor_static, parent, false));
         }
+        if (viewType == 1)
+        {
+            return new NameViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_name_text, parent, false));
+        }
         return super.onCreateViewHolder(parent, viewType);
     }
 
@@ -67,9 +78,19 @@ public class OptionAdapter extends ItemAdapter
             bindHeader((HeaderViewHolder) holder, step.getTitle(), step.getHint());
             return;
         }
+        if (holder instanceof NameViewHolder)
+        {
+            NameViewHolder field = (NameViewHolder) holder;
+            field.step = step;
+            field.editText.setHint(step.getTitle());
+            field.editText.setText((String) settings.get(step.getKey()));
+            return;
+        }
         int slot = rowSlots.get(position);
         SlotViewHolder cell = (SlotViewHolder) holder;
-        option.applyImage(cell.imageView);
+        boolean isColor = "yourname_color".equals(step.getKey());
+        cell.imageView.setImageDrawable(isColor ? new ColorDrawable(cell.itemView.getResources().getIntArray(R.array.name_colors)[slot]) : null);
+        cell.numberView.setText(isColor ? "" : String.valueOf(slot + 1));
         cell.backgroundView.setSelected(valueOf(step, slot).equals(settings.get(step.getKey())));
         cell.itemView.setOnClickListener(v -> onSlotClicked(step, slot));
     }
@@ -106,12 +127,43 @@ public class OptionAdapter extends ItemAdapter
     {
         ImageView imageView;
         ImageView backgroundView;
+        TextView numberView;
 
         SlotViewHolder(View view)
         {
             super(view);
             imageView = view.findViewById(R.id.image);
             backgroundView = view.findViewById(R.id.background);
+            numberView = view.findViewById(R.id.text_number);
+        }
+    }
+
+    private class NameViewHolder extends RecyclerView.ViewHolder implements TextWatcher
+    {
+        EditText editText;
+        Step step;
+
+        NameViewHolder(View view)
+        {
+            super(view);
+            editText = view.findViewById(R.id.edit_name);
+            editText.addTextChangedListener(this);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
+        {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count)
+        {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s)
+        {
+            settings.put(step.getKey(), s.toString());
         }
     }
 }

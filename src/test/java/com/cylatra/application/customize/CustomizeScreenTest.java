@@ -5,18 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylatra.application.RatingPrefs;
 import com.cylatra.application.ads.interstitial.CrossPromoDialog;
 import com.cylatra.config.Config;
 import com.cylatra.config.PreferencesProvider;
+import com.cylatra.overlay.OverlayWallpaperService;
 import com.cylatra.overlay.R;
 import com.google.android.gms.ads.MobileAds;
 
@@ -32,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +82,18 @@ public class CustomizeScreenTest {
         return row(grid, position).findViewById(R.id.background).isSelected();
     }
 
+    /** Back, Save, then the cross-promo (no ad fills) closes the screen. */
+    static void saveAndLeave(WallpaperCustomizeActivity a) {
+        a.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(a.isFinishing());
+        CrossPromoDialog promo = (CrossPromoDialog) ShadowDialog.getLatestDialog();
+        promo.findViewById(R.id.button_close).performClick();
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
     @Test
     public void pickTouchSoundAndVolumeThenSaveAndLeaveThroughCrossPromo() {
         Uri sound = Uri.parse("content://settings/system/notification_sound");
@@ -90,6 +110,7 @@ public class CustomizeScreenTest {
         // Magic touch: style header 0 + slots 1-4, sound header 5 + slots 6-9, volume header 10 + slots 11-14.
         RecyclerView grid = open(a, 3, "Magic Touch");
         assertEquals("*Requires Media Volume", ((TextView) row(grid, 5).findViewById(R.id.text_fineprint)).getText().toString());
+        assertEquals("2", ((TextView) row(grid, 7).findViewById(R.id.text_number)).getText().toString());
         tap(grid, 7);
         tap(grid, 12);
         assertEquals(2, played.size());
@@ -97,14 +118,7 @@ public class CustomizeScreenTest {
         assertEquals(0.5f, played.get(1).getLeftVolume(), 0f);
         assertEquals(View.GONE, a.findViewById(R.id.native_banner_layout_admob).getVisibility());
 
-        a.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertFalse(a.isFinishing());
-        CrossPromoDialog promo = (CrossPromoDialog) ShadowDialog.getLatestDialog();
-        promo.findViewById(R.id.button_close).performClick();
-        idle();
-        assertTrue(a.isFinishing());
+        saveAndLeave(a);
 
         WallpaperCustomizeActivity again = Robolectric.buildActivity(WallpaperCustomizeActivity.class).setup().get();
         grid = open(again, 3, "Magic Touch");
@@ -125,23 +139,47 @@ public class CustomizeScreenTest {
     }
 
     @Test
-    public void stepSlotsAndOffsetsMatchTheRowsAndStoredTypes() {
+    public void typedNameIsSavedAndDrawnAndSlotsShowTheirNumberOrColor() {
         WallpaperCustomizeActivity a = Robolectric.buildActivity(WallpaperCustomizeActivity.class).setup().get();
         RecyclerView grid = open(a, 5, "Your Name");
         OptionAdapter adapter = (OptionAdapter) grid.getAdapter();
-        // Name text: 4 choices and no header; pattern: header + 3.
-        assertEquals(4, adapter.option.getStep(0).getTotalSlots());
-        assertEquals(4, adapter.option.getStepOffset("yourname_pattern"));
-        assertEquals(8, adapter.option.getStepOffset("yourname_color"));
-        assertEquals(1, adapter.getSpan(0));
-        assertEquals(5, adapter.getSpan(4));
-        assertEquals(1, adapter.getSpan(5));
-        assertEquals("Choose name pattern", ((TextView) row(grid, 4).findViewById(R.id.text_title)).getText().toString());
-
-        tap(grid, 2);
-        tap(grid, 6);
-        assertEquals("Love", a.settings.get("yourname_text"));
+        // Name text: one full-row field and no header; pattern: header + 3; color: header + 6.
+        assertEquals(1, adapter.option.getStep(0).getTotalSlots());
+        assertEquals(1, adapter.option.getStepOffset("yourname_pattern"));
+        assertEquals(5, adapter.option.getStepOffset("yourname_color"));
+        assertEquals(5, adapter.getSpan(0));
+        assertEquals(5, adapter.getSpan(1));
+        assertEquals(1, adapter.getSpan(2));
+        assertEquals("Choose name pattern", ((TextView) row(grid, 1).findViewById(R.id.text_title)).getText().toString());
+        assertEquals("3", ((TextView) row(grid, 4).findViewById(R.id.text_number)).getText().toString());
+        assertEquals(Color.RED, ((ColorDrawable) ((ImageView) row(grid, 7).findViewById(R.id.image)).getDrawable()).getColor());
+        tap(grid, 3);
         assertEquals(1, a.settings.get("yourname_pattern"));
+
+        EditText field = row(grid, 0).findViewById(R.id.edit_name);
+        assertEquals("Enter your name", field.getHint().toString());
+        for (String name : new String[]{"Bo Li", ""}) {
+            field.setText("Ada");
+            field.setText(name);
+            saveAndLeave(a);
+            a = Robolectric.buildActivity(WallpaperCustomizeActivity.class).setup().get();
+            field = row(open(a, 5, "Your Name"), 0).findViewById(R.id.edit_name);
+            assertEquals(name, field.getText().toString());
+
+            OverlayWallpaperService.OverlayEngine engine = (OverlayWallpaperService.OverlayEngine)
+                    Robolectric.setupService(OverlayWallpaperService.class).onCreateEngine();
+            engine.load(480, 800);
+            List<String> drawn = new ArrayList<>();
+            engine.drawFrame(new Canvas() {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    drawn.add(text);
+                }
+            });
+            Collections.sort(drawn);
+            // Two copies, from the pattern picked above.
+            assertEquals(name.isEmpty() ? List.of() : List.of("B", "B", "Bo", "Bo", "L", "L", "Li", "Li", "i", "i", "o", "o"), drawn);
+        }
     }
 
     @Test
