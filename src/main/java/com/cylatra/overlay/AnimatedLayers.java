@@ -110,10 +110,9 @@ public class AnimatedLayers implements Runnable {
                 }
             }
 
-            // stepsScale needs at least layerCount entries, since the offsets and steps are
-            // indexed per layer.
-            offsetX = new float[stepsScale.length];
-            offsetY = new float[stepsScale.length];
+            // stepsScale needs at least layerCount entries, since the steps are indexed per layer.
+            offsetX = new float[layerCount];
+            offsetY = new float[layerCount];
 
             layerRects = new RectF[layerCount];
 

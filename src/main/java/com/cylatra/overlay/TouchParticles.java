@@ -187,8 +187,8 @@ public class TouchParticles implements View.OnTouchListener {
 
     public void setSound(String uri) {
         soundUri = uri;
-        // The previous player is released before a new one replaces it. A null or empty uri leaves
-        // no player, so touches play nothing.
+        // The previous player is released before a new one replaces it. A null or empty uri, or one
+        // that cannot be opened, leaves no player, so touches play nothing.
         if (player != null) {
             player.reset();
             player.release();
@@ -196,13 +196,16 @@ public class TouchParticles implements View.OnTouchListener {
 
         if (uri != null && !uri.equals("")) {
             player = MediaPlayer.create(App.getContext(), Uri.parse(uri));
+            if (player == null) return;
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-                    // On a playback error the player is rebuilt from the current uri with the
-                    // current volume.
+                    // On a playback error the failed player is released and rebuilt from the current
+                    // uri with the current volume and this listener.
                     if (soundUri != null) {
+                        arg0.release();
                         player = MediaPlayer.create(App.getContext(), Uri.parse(soundUri));
+                        player.setOnErrorListener(this);
                         player.setVolume(volume, volume);
                     }
 

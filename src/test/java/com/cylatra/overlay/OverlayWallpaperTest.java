@@ -118,6 +118,12 @@ public class OverlayWallpaperTest {
             }
             assertLayer(colors[i], frame, xy);
         }
+
+        // A sound that cannot be opened leaves touches silent.
+        c.put("magictouch_sound", "content://settings/system/alarm_alert");
+        PreferencesProvider.save(App.getContext(), c);
+        engine.load(480, 800);
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 640, 0));
     }
 
     private static void assertLayer(int color, Bitmap frame, int... xy) {

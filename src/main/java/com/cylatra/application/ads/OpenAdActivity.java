@@ -114,6 +114,9 @@ public class OpenAdActivity extends AppCompatActivity {
       RewardAdManager.instance.release(this);
     }
 
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
     dialog = null;
     // With handler and closeTask null, scheduleClose does nothing after destroy.
     handler = null;

@@ -132,11 +132,15 @@ public class CategoryPagerAdapter extends PagerAdapter
             }
         });
 
-        // Both lists grow on every call, and destroyItem removes nothing. reloadCategory and
-        // refreshPage index these lists, not pager positions, so the two only line up while each
-        // page is built once, in order.
-        items.add(adapter);
-        recyclerViews.add(new WeakReference<RecyclerView>(list));
+        // Both lists are indexed by pager position, as reloadCategory and refreshPage read them; a
+        // page built again replaces its entries, and pages not built yet hold null.
+        while (items.size() <= position)
+        {
+            items.add(null);
+            recyclerViews.add(null);
+        }
+        items.set(position, adapter);
+        recyclerViews.set(position, new WeakReference<RecyclerView>(list));
 
         return layout;
     }

@@ -31,7 +31,8 @@ public abstract class CustomizeActivity extends AppCompatActivity
         InterstitialManager.SAVING_MESSAGE.showAd();
         
         // Registered on every resume so the singleton's listener points at the live activity.
-        // onDestroy clears it, so the singleton holds no reference after destroy.
+        // onPause clears it when this screen finishes, before an earlier screen resumes and
+        // registers its own, so the singleton holds no reference after destroy.
         InterstitialManager.SAVING_MESSAGE.setFinishListener(new InterstitialManager.FinishListener(){
 			@Override
 			public void onFinished(InterstitialManager.AdNetwork network) {
@@ -91,11 +92,21 @@ public abstract class CustomizeActivity extends AppCompatActivity
     }
     
     @Override
+    protected void onPause()
+    {
+    	super.onPause();
+
+    	if (isFinishing())
+    	{
+    		InterstitialManager.SAVING_MESSAGE.setFinishListener(null);
+    	}
+    }
+
+    @Override
     protected void onDestroy()
     {
     	super.onDestroy();
     	
-    	InterstitialManager.SAVING_MESSAGE.setFinishListener(null);
     	AdmobNativeBanner.instance.initAll();
     }
     

@@ -1,6 +1,7 @@
 package com.cylatra.application.customize;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class OptionBuilder
         int total = 0;
         for (Step step : this.steps)
         {
-            if (step.getKey() == stepKey) break;
+            if (TextUtils.equals(step.getKey(), stepKey)) break;
 
             total += step.getTotalSlots();
         }

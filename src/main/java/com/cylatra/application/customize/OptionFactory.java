@@ -366,7 +366,7 @@ public class OptionFactory
     /**
      * The casts require settings to hold a String under magictouch_sound and a Float under
      * magictouch_volume. Any other stored type throws ClassCastException, and a null volume throws
-     * on unboxing. A new MediaPlayer is created on every call.
+     * on unboxing. A new MediaPlayer is created on every call and released when it completes.
      */
     private static void playMagicTouchSound(Config settings, int pos)
     {
@@ -377,17 +377,21 @@ public class OptionFactory
 
         Context ctx = App.getContext();
         MediaPlayer sfxPlayer = MediaPlayer.create(ctx, Uri.parse(sound));
+        // A sound that cannot be opened gives no player, and nothing plays.
+        if (sfxPlayer == null) return;
         
         Float volume = (Float) settings.get("magictouch_volume");
         // The same volume is used for both the left and right channels.
         sfxPlayer.setVolume(volume, volume);
 
+        // Each player is released once its sound has played.
+        sfxPlayer.setOnCompletionListener(MediaPlayer::release);
         sfxPlayer.start();
     }
 
     /**
      * Same rules as playMagicTouchSound: the same two settings keys and types, and a new player on
-     * each call.
+     * each call, released when it completes.
      */
     private static void previewMagicTouchSound(Config settings, int pos)
     {
@@ -396,9 +400,11 @@ public class OptionFactory
         
         Context ctx = App.getContext();
         MediaPlayer sfxPlayer = MediaPlayer.create(ctx, Uri.parse(sound));
+        if (sfxPlayer == null) return;
         
         Float volume = (Float) settings.get("magictouch_volume");
         sfxPlayer.setVolume(volume, volume);
+        sfxPlayer.setOnCompletionListener(MediaPlayer::release);
 
         sfxPlayer.start();
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.cylatra.application.App;
 import com.cylatra.application.DialogHelper;
@@ -58,7 +59,17 @@ public class ReviewAdapter extends ItemAdapter {
                 Gson gson = new Gson();
                 Type type = (new TypeToken<List<AdItem>>() {
                 }).getType();
-                List items = (List) gson.fromJson(body, type);
+                List items = null;
+                try {
+                    items = (List) gson.fromJson(body, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // An empty or unreadable list is a failed load.
+                if (items == null) {
+                    onFailed();
+                    return;
+                }
                 ReviewAdapter.this.promoItems = items;
 
                 AdItem item;

@@ -195,6 +195,7 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
         private Bitmap wallpaper;
         private WeakReference<Activity> activityRef;
         private ProgressDialog progressDialog;
+        private boolean failed;
 
         public SetWallpaperTask(Activity activity, Bitmap wallpaper) {
             activityRef = new WeakReference<>(activity);
@@ -230,6 +231,7 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
                 WallpaperManager.getInstance(App.getInstance()).setBitmap(wallpaper);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 Activity activity = activityRef.get();
                 if (activity == null) return null;
                 activity.runOnUiThread(() -> showError(activity));
@@ -255,7 +257,8 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             Activity activity = activityRef.get();
-            if (activity == null) return;
+            // After a failed set only the error toast shows: no success toast, no interstitial.
+            if (activity == null || failed) return;
             Toast.makeText(activity, "Wallpaper changed successfully!", Toast.LENGTH_SHORT).show();
             // The interstitial runs after the success toast. Its finish event then closes this
             // activity through the listener set in onCreate.

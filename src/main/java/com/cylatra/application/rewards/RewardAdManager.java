@@ -119,8 +119,8 @@ public class RewardAdManager {
                         }
 
                         AdAnalytics.trackRewardEarned();
-                        loadRewardAd();
                         rewardAd = null;
+                        loadRewardAd();
                     }
 
                     @Override
@@ -197,8 +197,8 @@ public class RewardAdManager {
                     }
 
                     AdAnalytics.trackRewardEarned();
-                    loadRewardAd();
                     rewardAd = null;
+                    loadRewardAd();
                 }
 
                 @Override

@@ -331,11 +331,8 @@ public class ContentRepository
                     @Override
                     public void onLoaded(byte[] bytes)
                     {
-                        // This writes the same field as loadBackgrounds, so afterwards
-                        // loadBackgrounds serves the list of the last category fetched here.
-                        backgroundsJson = bytes;
                         if (callback != null)
-                            callback.onLoaded(backgroundsJson);
+                            callback.onLoaded(bytes);
                     }
 
                     @Override

@@ -128,13 +128,17 @@ public class OpeningAdsTest {
 
     @Test
     public void interstitialLoadedOnDemandIsShown() {
-        // Filled on demand: the spinner closes and that very ad is shown (then closes), no cross-promo.
+        // Filled on demand: the spinner closes and that very ad is shown (then closes), no cross-promo;
+        // no second load replaces it while it loads, so the show listener hears one ad.
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<AdNetwork> shown = new ArrayList<>();
         List<AdNetwork> closed = new ArrayList<>();
-        opening.setFinishListener(closed::add);
+        opening.showWithListeners(shown::add, null, closed::add);
+        idle(10);
         MobileAds.setFill("Head", "Body", "Get", null);
         opening.showInterstitial(a);
         idle(10);
+        assertEquals(Arrays.asList(AdNetwork.ADMOB), shown);
         assertEquals(Arrays.asList(AdNetwork.ADMOB), closed);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

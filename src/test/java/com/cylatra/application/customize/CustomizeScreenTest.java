@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -111,11 +112,14 @@ public class CustomizeScreenTest {
         RecyclerView grid = open(a, 3, "Magic Touch");
         assertEquals("*Requires Media Volume", ((TextView) row(grid, 5).findViewById(R.id.text_fineprint)).getText().toString());
         assertEquals("2", ((TextView) row(grid, 7).findViewById(R.id.text_number)).getText().toString());
+        tap(grid, 8); // the ringtone cannot be opened here: nothing plays
         tap(grid, 7);
         tap(grid, 12);
-        assertEquals(2, played.size());
-        assertEquals(ShadowMediaPlayer.State.STARTED, played.get(1).getState());
-        assertEquals(0.5f, played.get(1).getLeftVolume(), 0f);
+        assertEquals(3, played.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, played.get(2).getState());
+        assertEquals(0.5f, played.get(2).getLeftVolume(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(ShadowMediaPlayer.State.END, played.get(1).getState()); // released once played
         assertEquals(View.GONE, a.findViewById(R.id.native_banner_layout_admob).getVisibility());
 
         saveAndLeave(a);
@@ -124,6 +128,18 @@ public class CustomizeScreenTest {
         grid = open(again, 3, "Magic Touch");
         assertTrue(selected(grid, 7) && selected(grid, 12));
         assertFalse(selected(grid, 6) || selected(grid, 14));
+    }
+
+    @Test
+    public void earlierScreenStillLeavesThroughTheAdAfterALaterOneClosed() {
+        ActivityController<WallpaperCustomizeActivity> first = Robolectric.buildActivity(WallpaperCustomizeActivity.class).setup();
+        first.pause();
+        ActivityController<WallpaperCustomizeActivity> second = Robolectric.buildActivity(WallpaperCustomizeActivity.class).setup();
+        saveAndLeave(second.get());
+        second.pause();
+        first.resume();
+        second.stop().destroy();
+        saveAndLeave(first.get());
     }
 
     @Test

@@ -112,16 +112,26 @@ public class ReviewPageTest {
     }
 
     @Test
-    public void promoIconsComeFromLocalArraysWhenTheServerFails() throws Exception {
-        System.setProperty("stubs.storage.dir", "target/no-storage");
+    public void promoIconsComeFromLocalArraysWhenTheServerFailsOrItsListIsEmptyOrUnreadable() throws Exception {
+        File dir = Files.createTempDirectory("storage").toFile();
+        System.setProperty("stubs.storage.dir", dir.getPath());
+        File json = new File(dir, "cross_promo/icon/apps.json");
         try {
-            ContentRepository.loadAppIcons(null); // its failure drops the in-memory list
-            idle();
-            RecyclerView grid = donePage();
-            assertEquals(8, grid.getAdapter().getItemCount());
-            ImageView icon = row(grid, 3).findViewById(R.id.image_icon);
-            assertEquals(R.drawable.promo_icon_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
-            assertEquals("https://play.google.com/store/apps/details?id=com.example.promoone&referrer=utm_source%3Dicon_apps_local", clicked(icon).getDataString());
+            json.getParentFile().mkdirs();
+            for (String body : new String[]{"", "[{\"name\":", null}) {
+                if (body != null) {
+                    Files.write(json.toPath(), body.getBytes());
+                } else {
+                    json.delete(); // last, so its failure leaves no list in memory
+                }
+                ContentRepository.loadAppIcons(null); // drops or replaces the in-memory list
+                idle();
+                RecyclerView grid = donePage();
+                assertEquals(8, grid.getAdapter().getItemCount());
+                ImageView icon = row(grid, 3).findViewById(R.id.image_icon);
+                assertEquals(R.drawable.promo_icon_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+                assertEquals("https://play.google.com/store/apps/details?id=com.example.promoone&referrer=utm_source%3Dicon_apps_local", clicked(icon).getDataString());
+            }
         } finally {
             System.clearProperty("stubs.storage.dir");
         }

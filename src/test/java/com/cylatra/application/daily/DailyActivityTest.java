@@ -165,8 +165,15 @@ public class DailyActivityTest {
         File json = new File(dir, "daily/backgrounds/backgrounds.json");
         json.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/storage/daily/backgrounds/backgrounds.json"), json.toPath());
+        File one = new File(dir, "daily/backgrounds/one/backgrounds.json");
+        one.getParentFile().mkdirs();
+        Files.write(one.toPath(), "[]".getBytes());
+        none.id = "one";
+        ContentRepository.loadWallpaperList(none, null); // a category's list is not the daily list
+        idle();
         RatingPrefs.coins.set(100);
         start();
+        assertEquals(3, list.getAdapter().getItemCount());
         buy(0);
         assertEquals("Sorry, something went wrong :(", ShadowToast.getTextOfLatestToast());
         assertEquals(100, RatingPrefs.coins.get());

@@ -117,12 +117,14 @@ public class ApplyWallpaperActivityTest {
     }
 
     @Test
-    public void failedSetToastsAnError() {
+    public void failedSetToastsOnlyAnError() {
         Wallpapers.fail = true;
         activity.findViewById(R.id.button_set).performClick();
         background.runAll();
-        idle(0);
+        idle(1000);
         assertTrue(ShadowToast.showedToast("Sorry, something went wrong :("));
+        assertFalse(ShadowToast.showedToast("Wallpaper changed successfully!"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CrossPromoDialog); // no interstitial
     }
 
     private void tap(int position) {

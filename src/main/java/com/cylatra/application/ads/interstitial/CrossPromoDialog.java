@@ -115,10 +115,11 @@ public class CrossPromoDialog extends Dialog {
   }
 
   /**
-   * The callback fires before the dismiss, and it fires even if the dialog is no longer showing.
+   * The callback fires before the dismiss, and only while the dialog is still showing, so a second
+   * close tap or a back press before it does not fire it again.
    */
   private void dismissWithCallback() {
-    if (callback != null) {
+    if (callback != null && isShowing()) {
       callback.onFinishCallback();
     }
 

@@ -129,13 +129,14 @@ public class InterstitialManager {
   }
 
   /**
-   * When canLoad is false, no request is made and no listener is ever called.
+   * When canLoad is false, or an ad is still loading in the field, no request is made and no
+   * listener is ever called.
    */
   private void loadAd(final ShowListener listener) {
 
     try {
 
-      if (canLoad()) {
+      if (canLoad() && interstitialAd == null) {
 
         interstitialAd = new g(App.getContext());
         interstitialAd.a(App.getContext().getString(adUnitResId));
@@ -228,8 +229,7 @@ public class InterstitialManager {
   private void loadOnDemand(final Runnable onLoaded, final Runnable onFailed) {
 
     try {
-      final g onDemandAd = new g(App.getContext());
-      interstitialAd = onDemandAd;
+      interstitialAd = new g(App.getContext());
       interstitialAd.a(App.getContext().getString(adUnitResId));
       interstitialAd.a(new a_2() {
         @Override
@@ -245,8 +245,6 @@ public class InterstitialManager {
 
           onLoaded.run();
 
-          // The next load, started right after this one, replaced the field: show this ad.
-          interstitialAd = onDemandAd;
           showLoadedAd();
 
         }
@@ -344,7 +342,7 @@ public class InterstitialManager {
    * Shows the interstitial ad if it has been loaded earlier. Otherwise shows a
    * progress dialog while the ad is loaded on demand, falling back to a cross
    * promotion ad. Afterwards starts loading the next ad with the stored
-   * listeners.
+   * listeners, unless the ad loaded on demand is still loading.
    *
    * @param activity the origin activity of caller
    */
@@ -374,7 +372,8 @@ public class InterstitialManager {
     }
 
 
-    // Starts loading the next ad with the listeners already stored.
+    // Starts loading the next ad with the listeners already stored, unless an on-demand ad is
+    // still loading.
     showWithListeners(showListener, failureListener, finishListener);
 
   }

@@ -241,6 +241,7 @@ public class NativeAdTypes {
                 parentActivity.get().runOnUiThread(() -> me.showFeatured(parentActivity, random_featured_apps, adFinishedListener));
             } catch (Exception e) {
                 e.printStackTrace();
+                showNext(parentActivity, adFinishedListener);
             }
         }
 
