@@ -16,7 +16,7 @@ public class Transaction {
         return new DocumentSnapshot(store.get(ref.path));
     }
 
-    public Transaction a(DocumentReference ref, Map<String, Object> data) {
+    public Transaction set(DocumentReference ref, Map<String, Object> data) {
         writes.put(ref.path, new LinkedHashMap<>(data));
         return this;
     }

@@ -3,7 +3,7 @@ package com.cylatra.application.ads;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.cylatra.application.App;
 import com.cylatra.application.RatingPrefs;
 import com.cylatra.overlay.R;
@@ -13,20 +13,20 @@ public class AdRequestBuilder {
   /**
    * An empty test device array adds no devices.
    */
-  public static c_2.a_2 buildRequest() {
-    c_2.a_2 builder = new c_2.a_2();
+  public static AdRequest.Builder buildRequest() {
+    AdRequest.Builder builder = new AdRequest.Builder();
 
     String[] devices = App.getContext().getResources().
       getStringArray(R.array.admob_test_devices);
 
     for (String device : devices) {
-      builder.b(device);
+      builder.addTestDevice(device);
     }
 
     Bundle extras = new Bundle();
     // "npa" is "1" when personalized ads are off and "0" when on.
     extras.putString("npa", RatingPrefs.personalizedAds.get() ? "0" : "1");
-    builder.a(AdMobAdapter.class, extras);
+    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
     return builder;
   }

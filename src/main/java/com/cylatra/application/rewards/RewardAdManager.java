@@ -86,26 +86,26 @@ public class RewardAdManager {
 
                 rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     @Override
-                    public void a() {
+                    public void onRewardedVideoAdLoaded() {
                         Log.d("TAG", "reward log load admob on reward video loaded");
                     }
 
                     @Override
-                    public void b() {
+                    public void onRewardedVideoAdOpened() {
                         Log.d("TAG", "reward log load admob on reward video opened");
                         AdAnalytics.trackRewardOpened();
                         rewardAd = null;
                     }
 
                     @Override
-                    public void c() {
+                    public void onRewardedVideoStarted() {
                         Log.d("TAG", "reward log load admob video started");
 
                         rewardAd = null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onRewardedVideoAdClosed() {
                         Log.d("TAG", "reward log load admob video closed");
                         rewardAd = null;
                     }
@@ -124,7 +124,7 @@ public class RewardAdManager {
                     }
 
                     @Override
-                    public void e() {
+                    public void onRewardedVideoAdLeftApplication() {
                         Log.d("TAG", "reward log load admobon rewarded video left app");
                         rewardAd = null;
                     }
@@ -136,13 +136,13 @@ public class RewardAdManager {
                     }
 
                     @Override
-                    public void f() {
+                    public void onRewardedVideoCompleted() {
                         Log.d("TAG", "reward log load admob on video completed");
                         rewardAd = null;
                     }
                 });
 
-                rewardAd.loadAd(App.getInstance().getString(R.string.admob_ad_reward), AdRequestBuilder.buildRequest().a());
+                rewardAd.loadAd(App.getInstance().getString(R.string.admob_ad_reward), AdRequestBuilder.buildRequest().build());
             }
         } catch (Exception e) {
             Log.d("TAG", "reward log load admob exception");
@@ -162,20 +162,20 @@ public class RewardAdManager {
             rewardAd = MobileAds.getRewardedVideoAdInstance(App.getInstance());
             rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                 @Override
-                public void a() {
+                public void onRewardedVideoAdLoaded() {
                     Log.d("TAG", "reward log load admob demand ad loaded");
                     showLoadedAd();
                 }
 
                 @Override
-                public void b() {
+                public void onRewardedVideoAdOpened() {
                     Log.d("TAG", "reward log load admob demand opened");
                     AdAnalytics.trackRewardOpened();
                     rewardAd = null;
                 }
 
                 @Override
-                public void c() {
+                public void onRewardedVideoStarted() {
                     Log.d("TAG", "reward log load admob demand started");
 
                     rewardAd = null;
@@ -183,7 +183,7 @@ public class RewardAdManager {
                 }
 
                 @Override
-                public void d() {
+                public void onRewardedVideoAdClosed() {
                     Log.d("TAG", "reward log load admob demand closed");
                     rewardAd = null;
                 }
@@ -202,7 +202,7 @@ public class RewardAdManager {
                 }
 
                 @Override
-                public void e() {
+                public void onRewardedVideoAdLeftApplication() {
                     Log.d("TAG", "reward log load admob demand user left app");
                     rewardAd = null;
                 }
@@ -219,14 +219,14 @@ public class RewardAdManager {
                 }
 
                 @Override
-                public void f() {
+                public void onRewardedVideoCompleted() {
                     Log.d("TAG", "reward log load admob demand completed");
                     rewardAd = null;
 
                 }
             });
 
-            rewardAd.loadAd(App.getInstance().getString(R.string.admob_ad_reward), AdRequestBuilder.buildRequest().a());
+            rewardAd.loadAd(App.getInstance().getString(R.string.admob_ad_reward), AdRequestBuilder.buildRequest().build());
         } catch (Exception e) {
             Log.d("TAG", "reward log load admob demand exception");
             ErrorLogger.log(e);
@@ -327,12 +327,12 @@ public class RewardAdManager {
     }
 
     /**
-     * Passes context to a() on the current ad, then drops both the ad and the listener. Callbacks
+     * Destroys the current ad, then drops both the ad and the listener. Callbacks
      * reach no one until setListener is called again.
      */
     public void release(Context context) {
         if (rewardAd != null) {
-            rewardAd.a(context);
+            rewardAd.destroy(context);
             rewardAd = null;
         }
         listener = null;

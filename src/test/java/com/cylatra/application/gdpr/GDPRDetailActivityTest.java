@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GDPRDetailActivityTest {
 
     private static String npa() {
-        return AdRequestBuilder.buildRequest().a().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
+        return AdRequestBuilder.buildRequest().build().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
     }
 
     @Test

@@ -62,7 +62,7 @@ public class DailyContentTest {
     }
 
     private static void put(String path, Map<String, Object> data) {
-        ReviewStore.getFirestore().runTransaction(t -> t.a(doc(path), data));
+        ReviewStore.getFirestore().runTransaction(t -> t.set(doc(path), data));
     }
 
     @Test

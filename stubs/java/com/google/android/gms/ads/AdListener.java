@@ -2,14 +2,24 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** Loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Clicked. */
-    public void b() {
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
     }
 }

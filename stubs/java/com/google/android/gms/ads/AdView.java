@@ -19,7 +19,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Loads: ends on the main thread, failed (no fill) unless a test switched filling on. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         final boolean filled = MobileAds.fill;
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener l = listener;
@@ -27,15 +27,14 @@ public class AdView extends FrameLayout {
                 return;
             }
             if (filled) {
-                l.a();
+                l.onAdLoaded();
             } else {
-                l.onAdFailedToLoad(3);
+                l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
         listener = null;
     }
 }

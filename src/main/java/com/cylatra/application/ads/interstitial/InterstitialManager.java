@@ -6,8 +6,8 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.cylatra.application.App;
 import com.cylatra.application.ErrorLogger;
 import com.cylatra.application.RatingPrefs;
@@ -49,7 +49,7 @@ public class InterstitialManager {
       R.string.admob_ad_interstitial_open);
 
   private final int adUnitResId;
-  private g interstitialAd;
+  private InterstitialAd interstitialAd;
 
   private String message;
 
@@ -74,7 +74,7 @@ public class InterstitialManager {
   private boolean canLoad() {
     try {
       return !"".equals(App.getContext().getString(adUnitResId)) &&
-        (this.interstitialAd == null || !this.interstitialAd.a());
+        (this.interstitialAd == null || !this.interstitialAd.isLoaded());
     } catch (Exception e) {
       e.printStackTrace();
       return false;
@@ -84,7 +84,7 @@ public class InterstitialManager {
   private boolean isLoaded() {
     try {
       return !"".equals(App.getContext().getString(adUnitResId)) &&
-        this.interstitialAd != null && this.interstitialAd.a();
+        this.interstitialAd != null && this.interstitialAd.isLoaded();
     } catch (Exception e) {
       e.printStackTrace();
       return false;
@@ -138,17 +138,17 @@ public class InterstitialManager {
 
       if (canLoad() && interstitialAd == null) {
 
-        interstitialAd = new g(App.getContext());
-        interstitialAd.a(App.getContext().getString(adUnitResId));
+        interstitialAd = new InterstitialAd(App.getContext());
+        interstitialAd.setAdUnitId(App.getContext().getString(adUnitResId));
 
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
           @Override
-          public void a() {
+          public void onAdLoaded() {
 
             Log.d("TAG", "interstitial ad admob on ad loaded");
 
-            super.a();
+            super.onAdLoaded();
 
             if (listener != null) {
               listener.onShow(AdNetwork.ADMOB);
@@ -156,11 +156,11 @@ public class InterstitialManager {
           }
 
           @Override
-          public void a(int errorCode) {
+          public void onAdFailedToLoad(int errorCode) {
 
             Log.d("TAG", "interstitial ad admob on ad failed to load");
 
-            super.a(errorCode);
+            super.onAdFailedToLoad(errorCode);
             // Dropping the reference lets canLoad allow a new load.
             interstitialAd = null;
 
@@ -170,9 +170,9 @@ public class InterstitialManager {
           }
 
           @Override
-          public void c() {
+          public void onAdClosed() {
             Log.d("TAG", "interstitial ad admob on ad closed");
-            super.c();
+            super.onAdClosed();
             interstitialAd = null;
             if (finishListener != null) {
               finishListener.onFinished(AdNetwork.ADMOB);
@@ -182,36 +182,36 @@ public class InterstitialManager {
           // Every later event also drops the reference, so the next showWithListeners starts a
           // fresh load instead of reusing this ad.
           @Override
-          public void e() {
+          public void onAdClicked() {
             Log.d("TAG", "interstitial ad admob on ad clicked");
-            super.e();
+            super.onAdClicked();
             interstitialAd = null;
           }
 
           @Override
-          public void f() {
+          public void onAdImpression() {
             Log.d("TAG", "interstitial ad admob on ad impression");
-            super.f();
+            super.onAdImpression();
             interstitialAd = null;
           }
 
           @Override
-          public void d() {
+          public void onAdLeftApplication() {
             Log.d("TAG", "interstitial ad admob on ad left application");
-            super.d();
+            super.onAdLeftApplication();
             interstitialAd = null;
           }
 
           @Override
-          public void b() {
+          public void onAdOpened() {
             Log.d("TAG", "interstitial ad admob on ad opened");
-            super.b();
+            super.onAdOpened();
             interstitialAd = null;
           }
 
         });
 
-        interstitialAd.a(AdRequestBuilder.buildRequest().a());
+        interstitialAd.loadAd(AdRequestBuilder.buildRequest().build());
 
       }
 
@@ -229,15 +229,15 @@ public class InterstitialManager {
   private void loadOnDemand(final Runnable onLoaded, final Runnable onFailed) {
 
     try {
-      interstitialAd = new g(App.getContext());
-      interstitialAd.a(App.getContext().getString(adUnitResId));
-      interstitialAd.a(new a_2() {
+      interstitialAd = new InterstitialAd(App.getContext());
+      interstitialAd.setAdUnitId(App.getContext().getString(adUnitResId));
+      interstitialAd.setAdListener(new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
 
           Log.d("TAG", "interstitial ad admob on demand on ad loaded");
 
-          super.a();
+          super.onAdLoaded();
 
           if (showListener != null) {
             showListener.onShow(AdNetwork.ADMOB);
@@ -250,10 +250,10 @@ public class InterstitialManager {
         }
 
         @Override
-        public void a(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
           Log.d("TAG", "interstitial ad admob on demand on ad failed to load");
 
-          super.a(errorCode);
+          super.onAdFailedToLoad(errorCode);
           // The spinner is dismissed before the fallback, so it never stays above the cross-promo
           // dialog.
           onLoaded.run();
@@ -268,9 +268,9 @@ public class InterstitialManager {
         }
 
         @Override
-        public void c() {
+        public void onAdClosed() {
           Log.d("TAG", "interstitial ad admob on demand on ad closed");
-          super.c();
+          super.onAdClosed();
           interstitialAd = null;
           if (finishListener != null) {
             finishListener.onFinished(AdNetwork.ADMOB);
@@ -278,35 +278,35 @@ public class InterstitialManager {
         }
 
         @Override
-        public void e() {
+        public void onAdClicked() {
           Log.d("TAG", "interstitial ad admob on demand on ad clicked");
-          super.e();
+          super.onAdClicked();
           interstitialAd = null;
         }
 
         @Override
-        public void f() {
+        public void onAdImpression() {
           Log.d("TAG", "interstitial ad admob on demand on ad impression");
-          super.f();
+          super.onAdImpression();
           interstitialAd = null;
         }
 
         @Override
-        public void d() {
+        public void onAdLeftApplication() {
           Log.d("TAG", "interstitial ad admob on demand on ad left application");
-          super.d();
+          super.onAdLeftApplication();
           interstitialAd = null;
         }
 
         @Override
-        public void b() {
+        public void onAdOpened() {
           Log.d("TAG", "interstitial ad admob on demand on ad opened");
-          super.b();
+          super.onAdOpened();
           interstitialAd = null;
         }
 
       });
-      interstitialAd.a(AdRequestBuilder.buildRequest().a());
+      interstitialAd.loadAd(AdRequestBuilder.buildRequest().build());
     } catch (Exception e) {
       ErrorLogger.log(e);
     }
@@ -385,7 +385,7 @@ public class InterstitialManager {
 
     try {
       if (interstitialAd != null) {
-        interstitialAd.b();
+        interstitialAd.show();
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -6,7 +6,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.cylatra.application.ads.core.AdNode;
@@ -24,9 +27,9 @@ public class NativeAdBinder {
      * The loaded callback holds the node and listener, so it binds into whatever container the
      * node has when the ad arrives.
      */
-    static com.google.android.gms.ads.b_2.a_2 newAdLoaderBuilder(NativeAdTypes.NativeAdvancedAd nativeAdvancedAd, String adId, WeakReference<Activity> parentActivity, AdNode.AdFinishedListener adFinishedListener) {
-        return new com.google.android.gms.ads.b_2.a_2(parentActivity.get(), adId)
-                .a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+    static AdLoader.Builder newAdLoaderBuilder(NativeAdTypes.NativeAdvancedAd nativeAdvancedAd, String adId, WeakReference<Activity> parentActivity, AdNode.AdFinishedListener adFinishedListener) {
+        return new AdLoader.Builder(parentActivity.get(), adId)
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         populateNativeAd(nativeAdvancedAd, adFinishedListener, nativeAd);
@@ -39,7 +42,7 @@ public class NativeAdBinder {
         // bound.
         nativeAdvancedAd.nativeAd = nativeAd;
         // Wait until the loader has finished loading
-        if (nativeAdvancedAd.adLoader != null && nativeAdvancedAd.adLoader.a()) {
+        if (nativeAdvancedAd.adLoader != null && nativeAdvancedAd.adLoader.isLoading()) {
             return;
         }
 
@@ -62,10 +65,10 @@ public class NativeAdBinder {
         nativeAdvancedAd.container.setVisibility(View.VISIBLE);
         adView.setVisibility(View.VISIBLE);
 
-        nativeAd.j().a(new com.google.android.gms.ads.j.a_2() {
+        nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -79,17 +82,17 @@ public class NativeAdBinder {
         adView.setIconView(nativeAdvancedAd.iconView);
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.getIcon();
         // An ad without an icon keeps its space (INVISIBLE, not GONE), so the layout does not
         // shift.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 

@@ -11,10 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.k;
 import com.cylatra.application.App;
 import com.cylatra.application.ErrorLogger;
 import com.cylatra.application.RatingPrefs;
@@ -54,8 +56,8 @@ public class NativeAdTypes {
             bannerView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.d("TAG", "native ad admob banner on ad loaded");
                     // Any failure while revealing views or notifying passes to the next node.
                     try {
@@ -88,13 +90,13 @@ public class NativeAdTypes {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     AdAnalytics.logNativeBannerClick();
                 }
             });
-            bannerView.a(
-                    AdRequestBuilder.buildRequest().a()
+            bannerView.loadAd(
+                    AdRequestBuilder.buildRequest().build()
             );
 
         }
@@ -111,7 +113,7 @@ public class NativeAdTypes {
         public void onFinish() {
             super.onFinish();
             if (bannerView != null) {
-                bannerView.c();
+                bannerView.destroy();
                 bannerView = null;
             }
         }
@@ -123,7 +125,7 @@ public class NativeAdTypes {
      */
     static final class NativeAdvancedAd extends AdNode {
 
-        com.google.android.gms.ads.b_2 adLoader;
+        AdLoader adLoader;
         UnifiedNativeAd nativeAd;
         RelativeLayout container;
 
@@ -147,7 +149,7 @@ public class NativeAdTypes {
 
             // Only failure chains to next here.
             adLoader = NativeAdBinder.newAdLoaderBuilder(this, App.getInstance().getString(R.string.admob_ad_native_advanced_main),
-                    parentActivity, adFinishedListener).a(new AdListener() {
+                    parentActivity, adFinishedListener).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
@@ -155,28 +157,28 @@ public class NativeAdTypes {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     AdAnalytics.logNativeAdvancedClick();
                 }
             })
-                    .a(new com.google.android.gms.ads.formats.c.a_2()
-                            .a(false)
-                            .a(2)
-                            .b(false)
-                            .c(true)
-                            .b(1)
-                            .a(new k.a_2()
-                                    .a(true)
-                                    .a()).a()).a();
+                    .withNativeAdOptions(new NativeAdOptions.Builder()
+                            .setReturnUrlsForImageAssets(false)
+                            .setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE)
+                            .setRequestMultipleImages(false)
+                            .setRequestCustomMuteThisAd(true)
+                            .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
+                            .setVideoOptions(new VideoOptions.Builder()
+                                    .setStartMuted(true)
+                                    .build()).build()).build();
 
             // adLoader is assigned before the request goes out, since populateNativeAd reads it.
-            adLoader.a(AdRequestBuilder.buildRequest().a());
+            adLoader.loadAd(AdRequestBuilder.buildRequest().build());
         }
 
 
@@ -191,7 +193,7 @@ public class NativeAdTypes {
         @Override
         public void onFinish() {
             if (nativeAd != null) {
-                nativeAd.k();
+                nativeAd.destroy();
                 nativeAd = null;
             }
             contentView =

@@ -42,8 +42,8 @@ public class AdmobBannerSupport {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         // Posted to the view's queue, so the visibility change runs after this
                         // callback returns.
@@ -92,14 +92,14 @@ public class AdmobBannerSupport {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     AdAnalytics.trackNativeBannerInteraction();
 
                 }
             });
 
-            adView.a(AdRequestBuilder.buildRequest().a());
+            adView.loadAd(AdRequestBuilder.buildRequest().build());
 
         }
 
@@ -115,7 +115,7 @@ public class AdmobBannerSupport {
             // The guard lets onFinish run before any onDisplay, or a second time. Clearing the
             // field stops the view being held afterwards.
             if (adView != null) {
-                adView.c();
+                adView.destroy();
                 adView = null;
             }
         }

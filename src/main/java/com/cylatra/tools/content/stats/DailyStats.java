@@ -108,7 +108,7 @@ public class DailyStats
         double newCount = ((double) shard.getDouble("count")) + 1;
         Map<String, Object> data = new HashMap<>();
         data.put("count", newCount);
-        transaction.a(shardRef, data);
+        transaction.set(shardRef, data);
         return null;
     }
 }

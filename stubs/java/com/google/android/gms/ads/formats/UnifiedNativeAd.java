@@ -3,54 +3,49 @@ package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.VideoController;
 
 public class UnifiedNativeAd {
     private final String headline;
     private final String body;
     private final String callToAction;
-    private final b_2.b_3 icon;
-    private final j videoController = new j();
+    private final NativeAd.Image icon;
+    private final VideoController videoController = new VideoController();
 
     public UnifiedNativeAd(String headline, String body, String callToAction, final Drawable icon) {
         this.headline = headline;
         this.body = body;
         this.callToAction = callToAction;
-        this.icon = icon == null ? null : new b_2.b_3() {
+        this.icon = icon == null ? null : new NativeAd.Image() {
             @Override
-            public Drawable a() {
+            public Drawable getDrawable() {
                 return icon;
             }
         };
     }
 
-    /** Headline. */
-    public String a() {
+    public String getHeadline() {
         return headline;
     }
 
-    /** Body. */
-    public String c() {
+    public String getBody() {
         return body;
     }
 
-    /** Call to action. */
-    public String e() {
+    public String getCallToAction() {
         return callToAction;
     }
 
     /** Icon, or null when none was given. */
-    public b_2.b_3 d() {
+    public NativeAd.Image getIcon() {
         return icon;
     }
 
-    /** Video controller. */
-    public j j() {
+    public VideoController getVideoController() {
         return videoController;
     }
 
-    /** Destroy. */
-    public void k() {
+    public void destroy() {
     }
 
     public interface OnUnifiedNativeAdLoadedListener {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -18,7 +18,7 @@ public class RewardedVideoAd {
     }
 
     /** Loads: ends on the main thread, failed (no fill) unless a test switched filling on. */
-    public void loadAd(String adUnitId, c_2 request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         final boolean filled = MobileAds.isFillOn();
         handler.post(() -> {
             loaded = filled;
@@ -27,9 +27,9 @@ public class RewardedVideoAd {
                 return;
             }
             if (filled) {
-                l.a();
+                l.onRewardedVideoAdLoaded();
             } else {
-                l.onRewardedVideoAdFailedToLoad(3);
+                l.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
@@ -49,17 +49,16 @@ public class RewardedVideoAd {
             if (l == null) {
                 return;
             }
-            l.b();
-            l.c();
+            l.onRewardedVideoAdOpened();
+            l.onRewardedVideoStarted();
             l.onRewarded(new RewardItem() {
             });
-            l.f();
-            l.d();
+            l.onRewardedVideoCompleted();
+            l.onRewardedVideoAdClosed();
         });
     }
 
-    /** Destroy. */
-    public void a(Context context) {
+    public void destroy(Context context) {
         listener = null;
     }
 }

@@ -2,25 +2,19 @@
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    /** Loaded. */
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    /** Opened. */
-    void b();
+    void onRewardedVideoAdOpened();
 
-    /** Started. */
-    void c();
+    void onRewardedVideoStarted();
 
-    /** Closed. */
-    void d();
+    void onRewardedVideoAdClosed();
 
     void onRewarded(RewardItem reward);
 
-    /** Left application. */
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    /** Completed. */
-    void f();
+    void onRewardedVideoCompleted();
 }

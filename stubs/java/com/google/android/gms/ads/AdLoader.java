@@ -1,24 +1,25 @@
-// Stand-in for the Google Mobile Ads AdLoader (obfuscated name b_2): no ad server exists here.
+// Stand-in for the Google Mobile Ads AdLoader: no ad server exists here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class b_2 {
+public class AdLoader {
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
     private final AdListener adListener;
     private boolean loading;
 
-    private b_2(a_2 builder) {
+    private AdLoader(Builder builder) {
         loadedListener = builder.loadedListener;
         adListener = builder.adListener;
     }
 
     /** Loads: ends on the main thread, failed (no fill) unless a test switched filling on. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loading = true;
         final boolean filled = MobileAds.fill;
         final UnifiedNativeAd ad = filled ? new UnifiedNativeAd(MobileAds.headline, MobileAds.body,
@@ -30,40 +31,38 @@ public class b_2 {
                     loadedListener.onUnifiedNativeAdLoaded(ad);
                 }
             } else if (adListener != null) {
-                adListener.onAdFailedToLoad(3);
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    /** Is loading. */
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 
-    // Stand-in for the AdLoader builder.
-    public static class a_2 {
+    public static class Builder {
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
         private AdListener adListener;
 
-        public a_2(Context context, String adUnitId) {
+        public Builder(Context context, String adUnitId) {
         }
 
-        public a_2 a(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
             loadedListener = l;
             return this;
         }
 
-        public a_2 a(AdListener l) {
+        public Builder withAdListener(AdListener l) {
             adListener = l;
             return this;
         }
 
-        public a_2 a(com.google.android.gms.ads.formats.c options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public b_2 a() {
-            return new b_2(this);
+        public AdLoader build() {
+            return new AdLoader(this);
         }
     }
 }

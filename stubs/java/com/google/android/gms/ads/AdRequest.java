@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads AdRequest (obfuscated name c_2): no ad server exists here.
+// Stand-in for the Google Mobile Ads AdRequest: no ad server exists here.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -6,10 +6,12 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c_2 {
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
     private final Map<Class<?>, Bundle> networkExtras;
 
-    private c_2(a_2 builder) {
+    private AdRequest(Builder builder) {
         networkExtras = new HashMap<>(builder.networkExtras);
     }
 
@@ -17,21 +19,20 @@ public class c_2 {
         return networkExtras.get(adapterClass);
     }
 
-    // Stand-in for the AdRequest builder.
-    public static class a_2 {
+    public static class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
-        public a_2 b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
-        public a_2 a(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(this);
+        public AdRequest build() {
+            return new AdRequest(this);
         }
     }
 }

@@ -1,65 +1,62 @@
-// Stand-in for the Google Mobile Ads InterstitialAd (obfuscated name g): no ad server exists here.
+// Stand-in for the Google Mobile Ads InterstitialAd: no ad server exists here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g {
+public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Sets the listener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads: ends on the main thread, failed (no fill) unless a test switched filling on. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         final boolean filled = MobileAds.fill;
         handler.post(() -> {
             if (filled) {
                 loaded = true;
             }
-            a_2 l = listener;
+            AdListener l = listener;
             if (l == null) {
                 return;
             }
             if (filled) {
-                l.a();
+                l.onAdLoaded();
             } else {
-                l.a(3);
+                l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows: opens and, with no person watching, closes at once. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         handler.post(() -> {
-            a_2 l = listener;
+            AdListener l = listener;
             if (l == null) {
                 return;
             }
-            l.b();
-            l.f();
-            l.c();
+            l.onAdOpened();
+            l.onAdImpression();
+            l.onAdClosed();
         });
     }
 }
