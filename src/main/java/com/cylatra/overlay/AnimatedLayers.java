@@ -89,7 +89,7 @@ public class AnimatedLayers implements Runnable {
             // Shared layers/layerN files are tried until the first miss; from that index on only
             // the layers<backIndex> set is used. Example: if layers/layer2 is missing, layers 0
             // and 1 are shared and 2 onward come from the indexed set.
-            boolean _404 = true;
+            boolean useShared = true;
 
             for (int i = 0; i < layerCount; i++) {
 
@@ -100,13 +100,13 @@ public class AnimatedLayers implements Runnable {
 
                 layers[i] = null;
 
-                if (_404)
+                if (useShared)
                     layers[i] = BitmapDecoder.decode(String.format(Locale.US, "layers/layer%d.lwp", i));
 
                 if (layers[i] == null) {
                     layers[i] = BitmapDecoder.decode(String.format(Locale.US, "layers%d/layer%d.lwp", backIndex, i));
 
-                    _404 = false;
+                    useShared = false;
                 }
             }
 

@@ -126,8 +126,7 @@ public class TextLayer {
             }
         }
 
-        String _text = TextHelper.normalize(text);
-        String[] words = _text.split("\\s+");
+        String[] words = TextHelper.normalize(text).split("\\s+");
 
         for (int l = 0; l < words.length; l++) {
             for (int j = 0; j < copies; j++) {
@@ -171,7 +170,7 @@ public class TextLayer {
         return this;
     }
 
-    public TextLayer setTilt(float tiltXX, float tiltYY) {
+    public TextLayer setTilt(float newTiltX, float newTiltY) {
         if (motionMode != 0) {
             offsetX = this.tiltX / 10f * bounds.width() * 0.7f;
             offsetY = this.tiltY / 10f * bounds.height() * 0.7f;
@@ -180,8 +179,8 @@ public class TextLayer {
             offsetY = 0;
         }
 
-        this.tiltX = tiltXX;
-        this.tiltY = tiltYY;
+        this.tiltX = newTiltX;
+        this.tiltY = newTiltY;
 
         if (letterSprites != null) {
             for (Sprite e : letterSprites) {

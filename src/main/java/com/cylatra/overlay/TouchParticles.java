@@ -199,11 +199,11 @@ public class TouchParticles implements View.OnTouchListener {
             if (player == null) return;
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     // On a playback error the failed player is released and rebuilt from the current
                     // uri with the current volume and this listener.
                     if (soundUri != null) {
-                        arg0.release();
+                        mp.release();
                         player = MediaPlayer.create(App.getContext(), Uri.parse(soundUri));
                         player.setOnErrorListener(this);
                         player.setVolume(volume, volume);

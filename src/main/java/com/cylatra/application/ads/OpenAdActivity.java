@@ -35,7 +35,7 @@ public class OpenAdActivity extends AppCompatActivity {
   private boolean closeRequested = false;
 
   private DialogCloseTask closeTask;
-  private FallbackDismissTask fallbackTask;
+  private RewardListenerResetTask rewardListenerResetTask;
   private OpenAdDisplayTask displayTask;
 
   private LoaderDialog dialog;
@@ -56,7 +56,7 @@ public class OpenAdActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     handler = new Handler();
-    fallbackTask = new FallbackDismissTask();
+    rewardListenerResetTask = new RewardListenerResetTask();
     closeTask = new DialogCloseTask(this);
     displayTask = new OpenAdDisplayTask(this);
 
@@ -96,8 +96,8 @@ public class OpenAdActivity extends AppCompatActivity {
     }
 
     // Clears the reward listener 100 ms after creation.
-    if (handler != null && fallbackTask != null) {
-      handler.postDelayed(fallbackTask, 100);
+    if (handler != null && rewardListenerResetTask != null) {
+      handler.postDelayed(rewardListenerResetTask, 100);
     }
 
     ContentRepository.loadAppIcons(null);
@@ -108,7 +108,7 @@ public class OpenAdActivity extends AppCompatActivity {
     // Clears the shared managers' listener fields so their late callbacks stop reaching this
     // activity's listeners.
     if (!RatingPrefs.FeatureFlags.get()) {
-      NativeOpenMediation.mrec.initAll();
+      NativeOpenMediation.mrec.releaseAll();
       InterstitialManager.SAVING_MESSAGE.release();
       InterstitialManager.LOADING_SPONSORS_MESSAGE.release();
       RewardAdManager.instance.release(this);
@@ -120,7 +120,7 @@ public class OpenAdActivity extends AppCompatActivity {
     dialog = null;
     // With handler and closeTask null, scheduleClose does nothing after destroy.
     handler = null;
-    fallbackTask = null;
+    rewardListenerResetTask = null;
 
     closeTask = null;
     displayTask = null;
@@ -342,10 +342,10 @@ public class OpenAdActivity extends AppCompatActivity {
   }
 
   // Clears the reward ad listener
-  private static class FallbackDismissTask implements Runnable {
+  private static class RewardListenerResetTask implements Runnable {
     @Override
     public void run() {
-      RewardAdManager.instance.setListener((RewardAdManager.RewardCallback) null);
+      RewardAdManager.instance.setListener(null);
     }
   }
 

@@ -52,13 +52,13 @@ public class CategoryPagerAdapter extends PagerAdapter
         // page view to the container.
         container.addView(layout);
 
-        TextView titleText = (TextView) layout.findViewById(R.id.text_title);
+        TextView titleText = layout.findViewById(R.id.text_title);
         titleText.setTypeface(FontManager.getTypeface(context));
 
         CharSequence pageTitle = getPageTitle(position);
         titleText.setText(pageTitle);
 
-        RecyclerView list = (RecyclerView) layout.findViewById(R.id.recycler_content);
+        RecyclerView list = layout.findViewById(R.id.recycler_content);
         list.setHasFixedSize(true);
         
         // Hides the soft keyboard whenever the grid scrolls. Exceptions are caught and printed so
@@ -122,13 +122,12 @@ public class CategoryPagerAdapter extends PagerAdapter
         adapter.populate(categories.get(position));
         adapter.setRecyclerView(list);
 
-        final ItemAdapter spanAdapter = adapter;
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
         {
             @Override
             public int getSpanSize(int i)
             {
-                return spanAdapter.getSpan(i);
+                return adapter.getSpan(i);
             }
         });
 

@@ -107,7 +107,7 @@ public abstract class CustomizeActivity extends AppCompatActivity
     {
     	super.onDestroy();
     	
-    	AdmobNativeBanner.instance.initAll();
+    	AdmobNativeBanner.instance.releaseAll();
     }
     
     /**

@@ -133,8 +133,8 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         public HeaderViewHolder(View view)
         {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.text_title);
-            this.fineprintView = (TextView) view.findViewById(R.id.text_fineprint);
+            this.titleView = view.findViewById(R.id.text_title);
+            this.fineprintView = view.findViewById(R.id.text_fineprint);
             this.separatorView = view.findViewById(R.id.view_separator);
         }
     }

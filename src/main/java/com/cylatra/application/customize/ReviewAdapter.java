@@ -149,7 +149,7 @@ public class ReviewAdapter extends ItemAdapter {
         } else if (holder instanceof ReviewAdapter.RateViewHolder) {
             bindRateHolder((ReviewAdapter.RateViewHolder) holder);
         } else if (holder instanceof MoreViewHolder) {
-            if ((Integer) this.viewTypes.get(holder.getAdapterPosition()) == 9) {
+            if (this.viewTypes.get(holder.getAdapterPosition()) == 9) {
                 bindMoreHolder((MoreViewHolder) holder);
             } else {
                 bindPromoHolder((MoreViewHolder) holder);
@@ -233,7 +233,7 @@ public class ReviewAdapter extends ItemAdapter {
                 e.printStackTrace();
             }
 
-            ReviewStore.submitReview(version, App.getInstance().getPackageName(), "" + Build.VERSION.SDK_INT, (Integer) RatingPrefs.stars.get(), holder.mailInput.getText().toString(), holder.messageInput.getText().toString());
+            ReviewStore.submitReview(version, App.getInstance().getPackageName(), "" + Build.VERSION.SDK_INT, RatingPrefs.stars.get(), holder.mailInput.getText().toString(), holder.messageInput.getText().toString());
             AdAnalytics.logReviewSubmitted();
             Context context = this.contextRef.get();
             if (context != null) {
@@ -296,7 +296,7 @@ public class ReviewAdapter extends ItemAdapter {
         FontManager.setHtmlText(holder.policyText, "<html><u>Privacy Policy</u><html>");
         holder.policyText.setTextColor(App.getInstance().getResources().getColor(R.color.button_special_normal));
         holder.policyText.setOnClickListener((v) -> {
-            this.openGdprDetail((View) v);
+            this.openGdprDetail(v);
         });
     }
 
@@ -334,7 +334,7 @@ public class ReviewAdapter extends ItemAdapter {
 
         public PolicyViewHolder(View view) {
             super(view);
-            this.policyText = (TextView) view.findViewById(R.id.text_policy);
+            this.policyText = view.findViewById(R.id.text_policy);
         }
     }
 
@@ -353,16 +353,16 @@ public class ReviewAdapter extends ItemAdapter {
 
         public RateViewHolder(View view) {
             super(view);
-            this.starOne = (ImageView) view.findViewById(R.id.star1);
-            this.starTwo = (ImageView) view.findViewById(R.id.star2);
-            this.starThree = (ImageView) view.findViewById(R.id.star3);
-            this.starFour = (ImageView) view.findViewById(R.id.star4);
-            this.starFive = (ImageView) view.findViewById(R.id.star5);
-            this.mailLayout = (TextInputLayout) view.findViewById(R.id.input_layout_mail);
-            this.mailInput = (TextInputEditText) view.findViewById(R.id.input_edittext_mail);
-            this.messageLayout = (TextInputLayout) view.findViewById(R.id.input_layout_message);
-            this.messageInput = (TextInputEditText) view.findViewById(R.id.input_edittext_message);
-            this.submitButton = (Button) view.findViewById(R.id.button_review);
+            this.starOne = view.findViewById(R.id.star1);
+            this.starTwo = view.findViewById(R.id.star2);
+            this.starThree = view.findViewById(R.id.star3);
+            this.starFour = view.findViewById(R.id.star4);
+            this.starFive = view.findViewById(R.id.star5);
+            this.mailLayout = view.findViewById(R.id.input_layout_mail);
+            this.mailInput = view.findViewById(R.id.input_edittext_mail);
+            this.messageLayout = view.findViewById(R.id.input_layout_message);
+            this.messageInput = view.findViewById(R.id.input_edittext_message);
+            this.submitButton = view.findViewById(R.id.button_review);
             this.starViews = new ImageView[]{this.starOne, this.starTwo, this.starThree, this.starFour, this.starFive};
         }
     }

@@ -96,9 +96,8 @@ public class Step
     {
         int baseSlot = this.getBaseSlots();
         int configSlot = PreferencesProvider.getInstance().get(this.key);
-        int totalSlots = baseSlot + configSlot;
 
-        return totalSlots;
+        return baseSlot + configSlot;
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,12 +73,12 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
         // Both values are reset to 0 every time the activity is created.
         prefs.put("background_parallax", Integer.valueOf(0));
         prefs.put("background_settings", Integer.valueOf(0));
-        previewImage = (ImageView) findViewById(R.id.image_preview);
-        setButton = (Button) findViewById(R.id.button_set);
-        backgroundsList = (RecyclerView) findViewById(R.id.recycler_backgrounds);
-        refreshButton = (ImageButton) findViewById(R.id.button_refresh);
-        enableCheckBox = (CheckBox) findViewById(R.id.check_enable);
-        infoText = (TextView) findViewById(R.id.text_info);
+        previewImage = findViewById(R.id.image_preview);
+        setButton = findViewById(R.id.button_set);
+        backgroundsList = findViewById(R.id.recycler_backgrounds);
+        refreshButton = findViewById(R.id.button_refresh);
+        enableCheckBox = findViewById(R.id.check_enable);
+        infoText = findViewById(R.id.text_info);
         enableCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> updateEnabled(buttonView, isChecked));
         enableCheckBox.setChecked(false);
         refreshButton.setVisibility(View.INVISIBLE);
@@ -95,7 +96,7 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
         // this listener.
         InterstitialManager.APPLYING_MESSAGE.setFinishListener(adNetwork -> onCloseEvent(adNetwork));
         backgroundsList.setHasFixedSize(true);
-        backgroundsList.setLayoutManager(new CenterLayoutManager(this, 0, false));
+        backgroundsList.setLayoutManager(new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         backgroundsList.setAdapter(new RecyclerView.Adapter<BackgroundHolder>() {
             @Override
             public BackgroundHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -116,12 +117,12 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
                 // Elevation is set only on API 21 and higher.
                 if (index == ApplyImageActivity.selectedIndex) {
                     holder.imageView.setAlpha(1.0f);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.backgroundView.setElevation(getResources().getDimension(R.dimen.elevation_selected));
                     }
                 } else {
                     holder.imageView.setAlpha(0.54f);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.backgroundView.setElevation(getResources().getDimension(R.dimen.elevation_normal));
                     }
                 }
@@ -182,8 +183,8 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
 
         public BackgroundHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            backgroundView = (ImageView) view.findViewById(R.id.background);
+            imageView = view.findViewById(R.id.image);
+            backgroundView = view.findViewById(R.id.background);
         }
     }
 
@@ -206,8 +207,7 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = new ProgressDialog(activityRef.get());
-            // 0 is ProgressDialog.STYLE_SPINNER.
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage("Loading Wallpaper. Please wait...");
             progressDialog.setIndeterminate(true);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -297,7 +297,7 @@ public abstract class ApplyImageActivity extends AppCompatActivity {
         super.onDestroy();
         // Releases the native ad and the interstitial. The listener is cleared first, so no
         // finish() call reaches a destroyed activity.
-        NativeOpenMediation.mrecApplyImage.initAll();
+        NativeOpenMediation.mrecApplyImage.releaseAll();
         InterstitialManager.APPLYING_MESSAGE.setFinishListener(null);
         InterstitialManager.APPLYING_MESSAGE.release();
     }

@@ -49,9 +49,9 @@ public class ExitDialog extends BaseDialog {
     }
 
     private void bindViews() {
-        this.exitMessage = (TextView) findViewById(R.id.text_exit_confirmation);
-        this.yesButton = (Button) findViewById(R.id.button_yes);
-        this.noButton = (Button) findViewById(R.id.button_no);
+        this.exitMessage = findViewById(R.id.text_exit_confirmation);
+        this.yesButton = findViewById(R.id.button_yes);
+        this.noButton = findViewById(R.id.button_no);
         this.exitMessage.setTypeface(FontManager.getTypeface());
         this.yesButton.setTypeface(FontManager.getTypeface());
         this.noButton.setTypeface(FontManager.getTypeface());
@@ -68,10 +68,10 @@ public class ExitDialog extends BaseDialog {
     }
 
     private void setupCrossPromo() {
-        this.featuredButton = (Button) findViewById(R.id.button_featured);
-        this.crossPromoText = (TextView) findViewById(R.id.text_crosspromo);
-        this.crossPromoList = (RecyclerView) findViewById(R.id.recycler_crosspromo);
-        this.adText = (TextView) findViewById(R.id.text_ad);
+        this.featuredButton = findViewById(R.id.button_featured);
+        this.crossPromoText = findViewById(R.id.text_crosspromo);
+        this.crossPromoList = findViewById(R.id.recycler_crosspromo);
+        this.adText = findViewById(R.id.text_ad);
         this.featuredButton.setTypeface(FontManager.getTypeface());
         this.crossPromoText.setTypeface(FontManager.getTypeface());
         this.adText.setTypeface(FontManager.getTypeface());

@@ -27,9 +27,9 @@ public class LoaderDialog extends Dialog {
         super(context, R.style.AppTheme);
         this.context = context;
         this.setContentView(R.layout.dialog_loader);
-        this.titleText = (TextView) this.findViewById(R.id.app_title);
-        this.progressText = (TextView) this.findViewById(R.id.text_load_progress);
-        this.progressBar = (ProgressBar) this.findViewById(R.id.progress);
+        this.titleText = this.findViewById(R.id.app_title);
+        this.progressText = this.findViewById(R.id.text_load_progress);
+        this.progressBar = this.findViewById(R.id.progress);
         this.titleText.setTypeface(FontManager.getTypeface(context));
         this.progressText.setTypeface(FontManager.getTypeface(context));
         this.handler = new Handler();

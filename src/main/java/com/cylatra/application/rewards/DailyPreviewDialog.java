@@ -23,7 +23,7 @@ public class DailyPreviewDialog extends BaseDialog {
 
     private ImageView previewView;
     private WallpaperItem item;
-    private Button videoButton;
+    private Button yesButton;
     private Button noButton;
     private Activity activity;
     private TextView infoView;
@@ -41,16 +41,16 @@ public class DailyPreviewDialog extends BaseDialog {
         titleView = findViewById(R.id.text_title);
         infoView = findViewById(R.id.text_info);
         previewView = findViewById(R.id.image_preview);
-        videoButton = findViewById(R.id.button_yes);
+        yesButton = findViewById(R.id.button_yes);
         noButton = findViewById(R.id.button_no);
 
         titleView.setTypeface(FontManager.getTypeface());
         infoView.setTypeface(FontManager.getTypeface());
-        videoButton.setTypeface(FontManager.getTypeface());
+        yesButton.setTypeface(FontManager.getTypeface());
         noButton.setTypeface(FontManager.getTypeface());
 
 
-        videoButton.setOnClickListener(v -> onYesClicked(v));
+        yesButton.setOnClickListener(v -> onYesClicked(v));
         noButton.setOnClickListener(v -> onNoClicked(v));
 
 

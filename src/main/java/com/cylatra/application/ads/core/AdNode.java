@@ -66,8 +66,7 @@ public class AdNode {
                     showNext(parentActivity, adFinishedListener);
                 } else {
                     Log.d("TAG", "native ad debugging " + name + "  --  run display");
-                    AdNode me = this;
-                    parentActivity.get().runOnUiThread(() -> me.runDisplay(parentActivity, adFinishedListener));
+                    parentActivity.get().runOnUiThread(() -> runDisplay(parentActivity, adFinishedListener));
                 }
 
             } catch (Exception e) {
@@ -118,7 +117,7 @@ public class AdNode {
     }
 
     /**
-     * Called by AdQueue.initAll to release per-node resources.
+     * Called by AdQueue.releaseAll to release per-node resources.
      */
     public void onFinish() {
     }

@@ -27,7 +27,7 @@ public class AdQueue {
      * Releases every node through onFinish. One node's exception is logged and does not stop the
      * rest.
      */
-    public void initAll() {
+    public void releaseAll() {
         for (AdNode ad : getAds()) {
             try {
                 ad.onFinish();

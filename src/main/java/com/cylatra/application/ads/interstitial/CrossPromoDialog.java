@@ -58,7 +58,7 @@ public class CrossPromoDialog extends Dialog {
     TextView textSponsored = findViewById(R.id.text_sponsored);
     textSponsored.setText("AD");
 
-    String packageName = context.getResources().
+    String name = context.getResources().
       getStringArray(R.array.featured_names)[index];
     String nonRedirectedLink = context.getResources().
       getStringArray(R.array.featured_packages)[index];
@@ -69,7 +69,7 @@ public class CrossPromoDialog extends Dialog {
 
     // The stored package value must already have a query part, since the appended referrer begins
     // with "&".
-    AdItem ad = new AdItem(packageName,
+    AdItem ad = new AdItem(name,
       nonRedirectedLink + "&referrer=utm_source%3Dinterstitial_app_local", icon, image);
 
     // Image and icon names are looked up as drawable resource names in this package.

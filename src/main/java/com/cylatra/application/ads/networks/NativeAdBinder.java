@@ -54,7 +54,7 @@ public class NativeAdBinder {
 
         // The content view must be a UnifiedNativeAdView. The child ids below must exist inside
         // it, as they are used without null checks.
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdvancedAd.container.findViewById(R.id.native_main_admob_content);
+        UnifiedNativeAdView adView = nativeAdvancedAd.container.findViewById(R.id.native_main_admob_content);
         nativeAdvancedAd.contentView = (adView);
         nativeAdvancedAd.headlineView = (adView.findViewById(R.id.admob_unified_textheadline));
         nativeAdvancedAd.bodyView = (adView.findViewById(R.id.admob_unified_textbody));

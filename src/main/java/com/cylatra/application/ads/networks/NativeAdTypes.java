@@ -2,7 +2,6 @@ package com.cylatra.application.ads.networks;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -236,23 +235,22 @@ public class NativeAdTypes {
                 Log.d("TAG", "Native ad display Cross");
                 // One index is used for all four featured_* arrays, so they must be parallel and
                 // of equal length.
-                int random_featured_apps = BitmapDecoder.randomInt(App.getInstance().getResources()
+                int index = BitmapDecoder.randomInt(App.getInstance().getResources()
                         .getStringArray(R.array.featured_packages).length);
-                CrossPromoNativeAd me = this;
                 // Posted again, so showFeatured runs after the current UI-thread task.
-                parentActivity.get().runOnUiThread(() -> me.showFeatured(parentActivity, random_featured_apps, adFinishedListener));
+                parentActivity.get().runOnUiThread(() -> showFeatured(parentActivity, index, adFinishedListener));
             } catch (Exception e) {
                 e.printStackTrace();
                 showNext(parentActivity, adFinishedListener);
             }
         }
 
-        private void showFeatured(WeakReference parentActivity, int random_featured_apps, AdFinishedListener adFinishedListener) {
+        private void showFeatured(WeakReference<Activity> parentActivity, int index, AdFinishedListener adFinishedListener) {
             // Runs before the layout check, so the shown event is logged even when nothing is
             // displayed.
             prepare();
 
-            RelativeLayout layout = ((Activity) parentActivity.get()).findViewById(R.id.ad_unit_main);
+            RelativeLayout layout = parentActivity.get().findViewById(R.id.ad_unit_main);
 
             // Returning here leaves the listener uncalled.
             if (layout == null)
@@ -270,10 +268,10 @@ public class NativeAdTypes {
             TextView sponsored = layout.findViewById(R.id.text_sponsored);
             sponsored.setText("AD");
 
-            String name = App.getInstance().getResources().getStringArray(R.array.featured_names)[random_featured_apps];
-            String pac = App.getInstance().getResources().getStringArray(R.array.featured_packages)[random_featured_apps];
-            String ic = App.getInstance().getResources().getStringArray(R.array.featured_icons)[random_featured_apps];
-            String img = App.getInstance().getResources().getStringArray(R.array.featured_images)[random_featured_apps];
+            String name = App.getInstance().getResources().getStringArray(R.array.featured_names)[index];
+            String pac = App.getInstance().getResources().getStringArray(R.array.featured_packages)[index];
+            String ic = App.getInstance().getResources().getStringArray(R.array.featured_icons)[index];
+            String img = App.getInstance().getResources().getStringArray(R.array.featured_images)[index];
 
 
             // The link is the package entry plus a referrer suffix, e.g. "<pkg>" becomes
@@ -291,7 +289,7 @@ public class NativeAdTypes {
             image.setImageResource(App.getInstance().getResources().getIdentifier(item.image, "drawable", App.getInstance().getPackageName()));
             icon.setImageResource(App.getInstance().getResources().getIdentifier(item.icon, "drawable", App.getInstance().getPackageName()));
             title.setText(item.name);
-            com.cylatra.lib.ExternalLinkClickListener clickListener = new com.cylatra.lib.ExternalLinkClickListener(item.link, (Context) parentActivity.get(), false, AdAnalytics.ActionType.NATIVE);
+            ExternalLinkClickListener clickListener = new ExternalLinkClickListener(item.link, parentActivity.get(), false, AdAnalytics.ActionType.NATIVE);
             image.setOnClickListener(clickListener);
             call_to_action.setOnClickListener(clickListener);
             call_to_action.setText("Install");

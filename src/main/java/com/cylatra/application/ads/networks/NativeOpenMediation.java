@@ -25,13 +25,13 @@ public class NativeOpenMediation extends AdQueue {
     private final AdNode admobBanner;
     private final AdNode admobNativeAdvanced = new NativeAdTypes.NativeAdvancedAd(R.string.admob_ad_native_advanced_main).setName("ADMOB_NATIVE_ADVANCED");
     private final AdNode crossPromo = new NativeAdTypes.CrossPromoNativeAd(R.string.no_id).setName("CROSS_PROMO");
-    private final int layoutId;
+    private final int bannerId;
 
     private NativeOpenMediation(int resourceId) {
-        layoutId = resourceId;
+        bannerId = resourceId;
         // Only the banner takes the constructor's resource, so the two queues differ only in the
         // banner's ad unit.
-        admobBanner = new NativeAdTypes.BannerNativeAd(layoutId).setName("ADMOB_BANNER");
+        admobBanner = new NativeAdTypes.BannerNativeAd(bannerId).setName("ADMOB_BANNER");
         onInit();
     }
 
