@@ -46,7 +46,7 @@ public class OpenAdActivity extends AppCompatActivity {
 
 
   private boolean dismissed = false;
-  private boolean admobLoaded = false;
+  private boolean admobFailed = false;
   private boolean adRequested;
   private boolean interstitialLoaded = false;
 
@@ -219,7 +219,7 @@ public class OpenAdActivity extends AppCompatActivity {
   }
 
   /**
-   * On an AdMob load failure this sets admobLoaded and still closes the dialog. showInterstitial
+   * On an AdMob load failure this sets admobFailed and still closes the dialog. showInterstitial
    * then falls back to its loader and cross-promo path.
    */
   private static class AdStatusListener implements FailureListener {
@@ -237,7 +237,7 @@ public class OpenAdActivity extends AppCompatActivity {
         return;
       } else {
         if (network == AdNetwork.ADMOB) {
-          activity.admobLoaded = true;
+          activity.admobFailed = true;
 
           if (!RatingPrefs.FeatureFlags.get() && !activity.dismissed) {
             activity.closeDialogIfShowing();
@@ -298,7 +298,7 @@ public class OpenAdActivity extends AppCompatActivity {
 
         Log.d("TAG", "interstitial display on open loaded " + adType.name());
 
-        if (adType == AdNetwork.ADMOB || adType == AdNetwork.CROSSPROMO || activity.admobLoaded) {
+        if (adType == AdNetwork.ADMOB || adType == AdNetwork.CROSSPROMO || activity.admobFailed) {
           if (!RatingPrefs.FeatureFlags.get() && !activity.dismissed) {
             Log.d("TAG", "interstitial display on open " + adType.name());
             activity.closeDialogIfShowing();

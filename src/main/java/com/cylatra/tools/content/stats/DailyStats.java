@@ -31,41 +31,41 @@ public class DailyStats
         incrementRandomShard(docRef, 10);
     }
 
-    public static void fetchTotal(final String theApp, final ValueCallback callback)
+    public static void fetchTotal(final String id, final ValueCallback callback)
     {
-        fetchTotal(theApp, callback, false);
+        fetchTotal(id, callback, false);
     }
 
-    public static void fetchTotal(final String theApp, final ValueCallback callback, boolean forceRefresh)
+    public static void fetchTotal(final String id, final ValueCallback callback, boolean forceRefresh)
     {
         // The cache is used only while it is valid and no refresh is forced; otherwise the whole
         // cache is cleared, not just this entry.
         if (TotalsCache.isCacheValid() && !forceRefresh)
         {
-            if (TotalsCache.hasTotal(theApp))
+            if (TotalsCache.hasTotal(id))
             {
-                int result = TotalsCache.getTotal(theApp);
+                int result = TotalsCache.getTotal(id);
                 callback.valueReady(result);
             }
             else
             {
-                loadTotalFromFirestore(theApp, callback);
+                loadTotalFromFirestore(id, callback);
             }
         }
         else
         {
             TotalsCache.clearCache();
-            loadTotalFromFirestore(theApp, callback);
+            loadTotalFromFirestore(id, callback);
         }
     }
 
-    private static void loadTotalFromFirestore(String theApp, ValueCallback callback)
+    private static void loadTotalFromFirestore(String id, ValueCallback callback)
     {
-        DocumentReference docRef = ReviewStore.getFirestore().collection("daily_totals").document(theApp);
-        docRef.get().addOnCompleteListener(task -> deliverTotal(callback, theApp, task));
+        DocumentReference docRef = ReviewStore.getFirestore().collection("daily_totals").document(id);
+        docRef.get().addOnCompleteListener(task -> deliverTotal(callback, id, task));
     }
 
-    private static void deliverTotal(ValueCallback callback, String theApp, Task<DocumentSnapshot> task)
+    private static void deliverTotal(ValueCallback callback, String id, Task<DocumentSnapshot> task)
     {
         // When the read fails or the document is missing, the callback is never called.
         if (task.isSuccessful())
@@ -79,7 +79,7 @@ public class DailyStats
                     tot = 0.0;
                 int result = tot.intValue();
                 callback.valueReady(result);
-                TotalsCache.storeTotal(theApp, result);
+                TotalsCache.storeTotal(id, result);
             }
         }
     }
@@ -90,8 +90,7 @@ public class DailyStats
         // Math.random() is in [0, 1), so the index falls in 0..numShards-1; 0.37 * 10 = 3.7 gives
         // shard "3".
         double rand = Math.random();
-        double tmp = rand * numShards;
-        int index = (int) Math.floor(tmp);
+        int index = (int) Math.floor(rand * numShards);
         final DocumentReference shardRef = docRef.collection("daily").document(String.valueOf(index));
 
         return ReviewStore.getFirestore().runTransaction(
@@ -105,7 +104,7 @@ public class DailyStats
         // rerun this function on conflict. The shard must already hold a numeric count, or the
         // unboxing throws and the transaction fails.
         DocumentSnapshot shard = transaction.get(shardRef);
-        double newCount = ((double) shard.getDouble("count")) + 1;
+        double newCount = shard.getDouble("count") + 1;
         Map<String, Object> data = new HashMap<>();
         data.put("count", newCount);
         transaction.set(shardRef, data);
