@@ -36,7 +36,6 @@ import com.cylatra.tools.reviews.ReviewStore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class ReviewAdapter extends ItemAdapter {
@@ -72,10 +71,9 @@ public class ReviewAdapter extends ItemAdapter {
                 }
                 ReviewAdapter.this.promoItems = items;
 
-                AdItem item;
-                for (Iterator iterator = ReviewAdapter.this.promoItems.iterator(); iterator.hasNext(); item.link = item.link + "&referrer=utm_source%3Dicon_apps_server") {
-                    item = (AdItem) iterator.next();
+                for (AdItem item : ReviewAdapter.this.promoItems) {
                     item.name = item.name + "&referrer=utm_source%3Dicon_apps_server";
+                    item.link = item.link + "&referrer=utm_source%3Dicon_apps_server";
                 }
 
                 ReviewAdapter.this.fromServer = true;

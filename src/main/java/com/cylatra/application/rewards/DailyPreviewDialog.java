@@ -75,8 +75,8 @@ public class DailyPreviewDialog extends BaseDialog {
     }
 
 
-    public DailyPreviewDialog setOnYesClickListener(View.OnClickListener onCoinClickListener) {
-        this.yesListener = onCoinClickListener;
+    public DailyPreviewDialog setOnYesClickListener(View.OnClickListener listener) {
+        this.yesListener = listener;
         return this;
     }
 

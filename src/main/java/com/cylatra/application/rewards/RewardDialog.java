@@ -58,8 +58,8 @@ public class RewardDialog extends BaseDialog {
     }
 
 
-    public RewardDialog setOnVideoClickListener(View.OnClickListener onCoinClickListener) {
-        this.listener = onCoinClickListener;
+    public RewardDialog setOnVideoClickListener(View.OnClickListener listener) {
+        this.listener = listener;
         return this;
     }
 

@@ -79,7 +79,7 @@ public class AdNode {
 
     }
 
-    private void runDisplay(WeakReference parentActivity, AdFinishedListener adFinishedListener) {
+    private void runDisplay(WeakReference<Activity> parentActivity, AdFinishedListener adFinishedListener) {
         onDisplay(parentActivity, adFinishedListener);
     }
 

@@ -195,22 +195,14 @@ public class NativeAdTypes {
                 nativeAd.destroy();
                 nativeAd = null;
             }
-            contentView =
-                    null;
-            headlineView =
-                    null;
-            bodyView =
-                    null;
-            iconView =
-                    null;
-            ctaView =
-                    null;
-            mediaView =
-                    null;
-            adLoader =
-                    null;
-            container =
-                    null;
+            contentView = null;
+            headlineView = null;
+            bodyView = null;
+            iconView = null;
+            ctaView = null;
+            mediaView = null;
+            adLoader = null;
+            container = null;
         }
     }
 
